@@ -1,0 +1,9 @@
+package oracle.bm.scm.framework.splitclient;
+
+/**
+ * @see ResTable
+ */
+
+public class ResTable_en extends ResTable
+{
+}

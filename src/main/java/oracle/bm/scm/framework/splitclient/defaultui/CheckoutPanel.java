@@ -1,0 +1,41 @@
+package oracle.bm.scm.framework.splitclient.defaultui;
+
+import borland.jbuilder.addin.Node;
+
+import java.awt.BorderLayout;
+
+import oracle.bm.scm.framework.SCMException;
+import oracle.bm.scm.framework.splitclient.Options;
+import oracle.bm.scm.framework.splitclient.SCMUI;
+
+/**
+ * Checkout panel; it keeps only the comment text and has no extra per-node options.
+ */
+final class CheckoutPanel extends NodeListPanelWithComments implements ICheckoutUI {
+
+	public CheckoutPanel(SCMUI baseUI) {
+		super(baseUI);
+		setNoValidNodesMessage(Res.getString(17));
+		getNodeOptionsPanel().setLayout(new BorderLayout());
+	}
+
+	protected String getNodeListLabelText() {
+		return Res.getString(16);
+	}
+
+	void initialize(Options o, Node topNode, boolean isMulti) throws SCMException {
+		super.initialize(o, topNode, isMulti);
+	}
+
+	protected String getCommentTextOptionName() {
+		return CO_NO_COMMENTS;
+	}
+
+	/**
+	 * Accepts only nodes in source control whose checkout state is 1.
+	 */
+	public boolean isValidNode(Node n) throws SCMException {
+		return (getBaseUI().getClient().isInSourceControl(n) && 
+				getBaseUI().getClient().isCheckedOut(n) == 1);
+	}
+}

@@ -1,0 +1,9 @@
+package oracle.bm.scm.repos;
+
+/**
+ * To be implemented: i18n.
+ */
+
+public class ResTable_en_US extends ResTable 
+{
+}

@@ -1,0 +1,44 @@
+package oracle.ide.controls;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
+/**
+ * JCheckBox with Label.
+ */
+public class JLabeledCheckBox
+  extends JPanel
+{
+  final BorderLayout borderLayout1 = new BorderLayout();
+  public final JCheckBox checkBox = new JCheckBox();
+  public final JSelectableLabel label = new JSelectableLabel();
+  public final int checkBoxWidth;
+
+  public JLabeledCheckBox()
+  {
+    try {
+      jbInit();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    // Read before any layout pass has sized the check box, so this keeps the width the box has at
+    // construction time.
+    checkBoxWidth = checkBox.getWidth();
+  }
+  
+  private void jbInit() throws Exception
+  {
+    setLayout(borderLayout1);
+    add(checkBox, BorderLayout.WEST);
+    add(label, BorderLayout.CENTER);
+    // Null backgrounds make each part inherit its parent's background. The label's own color
+    // scheme replaces it once its selection state is set.
+    setBackground(null);
+    checkBox.setBackground(null);
+    label.setBackground(null);
+  }
+}

@@ -340,7 +340,7 @@ public abstract class SCMExceptionHandler
                 if (t instanceof SCMException)
                 {
                     SCMException scme = (SCMException)t;
-                    details.stackTrace = scme.getStackTrace_2();
+                    details.stackTrace = scme.getMyTrace();
                 }
                 
                 details.stackTrace = SCMException.getStackTrace(current);

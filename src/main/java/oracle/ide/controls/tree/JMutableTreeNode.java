@@ -105,7 +105,7 @@ public class JMutableTreeNode
     // sorts nothing.
     if (recursionLevel < 0 || children == null)
       return;
-    Collections.sort(children);
+    Collections.sort((java.util.List) children);
     // Post-decrement. Level 0 sorts only this node's children. Level 1 also sorts each child's
     // children, passing level 0 down.
     if (recursionLevel-- > 0)

@@ -74,16 +74,7 @@ public class CCClientAPI implements SCMAPI
         StringBuffer cmd = new StringBuffer(getClearToolExeName())
             .append(" ci ");
 
-        File commentFile = null;
-        if (comments != null && comments.trim().length() != 0) {
-            commentFile = writeCommentFile(comments);
-            cmd
-                    .append("-cfile \"")
-                    .append(commentFile.getPath())
-                    .append("\" ");
-        } else {
-            cmd.append("-nc ");
-        }
+        File commentFile = appendComment(cmd, comments);
 
         if (identical) {
             cmd.append("-identical ");
@@ -133,16 +124,7 @@ public class CCClientAPI implements SCMAPI
         StringBuffer cmd = new StringBuffer(getClearToolExeName())
             .append(" co ");
 
-        File commentFile = null;
-        if (comments != null && comments.trim().length() != 0) {
-            commentFile = writeCommentFile(comments);
-            cmd
-                    .append("-cfile \"")
-                    .append(commentFile.getPath())
-                    .append("\" ");
-        } else {
-            cmd.append("-nc ");
-        }
+        File commentFile = appendComment(cmd, comments);
 
         cmd.append("-reserved ");
 
@@ -159,6 +141,23 @@ public class CCClientAPI implements SCMAPI
                 commentFile.delete();
             }
         }
+    }
+
+    /**
+     * Appends "-cfile" with a new comment file, or "-nc" when there is no comment. Returns the
+     * file, which the caller deletes after the command runs, or null.
+     */
+    private File appendComment(StringBuffer cmd, String comments) throws SCMException {
+        if (comments != null && comments.trim().length() != 0) {
+            File commentFile = writeCommentFile(comments);
+            cmd
+                    .append("-cfile \"")
+                    .append(commentFile.getPath())
+                    .append("\" ");
+            return commentFile;
+        }
+        cmd.append("-nc ");
+        return null;
     }
 
     private File writeCommentFile(String comments) throws SCMException {
@@ -204,8 +203,47 @@ public class CCClientAPI implements SCMAPI
     }
 
     public void doAdd(Options o, List nodes) throws SCMException {
-        // Always fails, so callers must not rely on adding nodes here.
-        throw new SCMException("Adding to source control is not yet implemented");
+        for (int i = 0; i < nodes.size(); i++) {
+            Node n = (Node)nodes.get(i);
+            clearCaseAdd(n, o);
+        }
+    }
+
+    /**
+     * Makes the file an element, checked in unless the "check back out" option is TRUE.
+     */
+    private void clearCaseAdd(Node node, Options o) throws SCMException
+    {
+        m_stateCache.remove(node);
+        String comments = null;
+        boolean keepCheckedOut = false;
+
+        if (o != null) {
+            comments = (String)o.getNodeOption(node, "add_no_comments");
+            keepCheckedOut = o.getNodeOption(node, "add_no_keepco") == Boolean.TRUE;
+        }
+
+        StringBuffer cmd = new StringBuffer(getClearToolExeName())
+            .append(" mkelem ");
+
+        File commentFile = appendComment(cmd, comments);
+
+        if (!keepCheckedOut) {
+            cmd.append("-ci ");
+        }
+
+        cmd
+            .append("\"")
+            .append(node.getFilename())
+            .append("\"");
+
+        try {
+            runProcess(cmd.toString());
+        } finally {
+            if (commentFile != null) {
+                commentFile.delete();
+            }
+        }
     }
 
     public void doConnect(Options o) throws SCMException {

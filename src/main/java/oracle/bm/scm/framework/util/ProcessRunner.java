@@ -42,8 +42,9 @@ public class ProcessRunner {
             outPump.start();
             errPump.start();
             
-            // With wait false, the exit code keeps its previous value, which is 0 on a new runner.
-            // The text then holds only what was pumped so far.
+            // With wait false, the exit code is 0 once the process has started. The text then holds
+            // only what was pumped so far.
+            m_returnCode = 0;
             if (wait) 
             {
                 p.waitFor();

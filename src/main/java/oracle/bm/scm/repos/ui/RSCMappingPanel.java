@@ -120,7 +120,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 		// C:\now\is\, C:\now\is\the\, C:\now\is\the\time.
 		StringTokenizer components = new StringTokenizer(nodeCanonicalName, File.separator);
 
-		String strPathSoFar = "";
+		String strPathSoFar = nodeCanonicalName.startsWith(File.separator) ? File.separator : "";
 
 		while(components.hasMoreTokens()) {
 

@@ -2,6 +2,9 @@
 package borland.jbuilder.addin.impl;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import borland.jbuilder.addin.Node;
 import borland.jbuilder.addin.Project;
@@ -37,8 +40,13 @@ public class NodeImpl implements Node {
         return 0;
     }
 
+    /** By the file's permission bits, which hold for every user, root too. */
     public boolean isReadOnly() {
-        return m_file.exists() && !m_file.canWrite();
+        try {
+            return !Files.getPosixFilePermissions(m_file.toPath()).contains(PosixFilePermission.OWNER_WRITE);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** The stand-in has no editors, so there is nothing to save. */

@@ -2,6 +2,7 @@
 package borland.jbuilder.addin.impl;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,8 +13,8 @@ import borland.jbuilder.addin.Project;
 import borland.jbuilder.addin.Url;
 
 /**
- * A project over a folder: its nodes are the folder's files, below it too, leaving out hidden
- * ones. Each file keeps one node object.
+ * A project over a folder, saved as an empty project file in it: its nodes are the folder's files,
+ * below it too, leaving out hidden ones and the project file. Each file keeps one node object.
  */
 public class ProjectImpl extends NodeImpl implements Project {
     private File m_dir;
@@ -22,6 +23,11 @@ public class ProjectImpl extends NodeImpl implements Project {
     public ProjectImpl(File dir) {
         super(new File(dir, dir.getName() + ".jpr"), null);
         m_dir = dir.getAbsoluteFile();
+        try {
+            new File(getFilename()).createNewFile();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot save the project file " + getFilename(), e);
+        }
     }
 
     public String getPath() {
@@ -47,7 +53,7 @@ public class ProjectImpl extends NodeImpl implements Project {
         File[] files = dir.listFiles();
         java.util.Arrays.sort(files);
         for (int i = 0; i < files.length; i++) {
-            if (files[i].getName().startsWith(".")) {
+            if (files[i].getName().startsWith(".") || files[i].getPath().equals(getFilename())) {
                 continue;
             }
             if (files[i].isDirectory()) {

@@ -102,6 +102,7 @@ final class ListCheckoutsPanel extends NodeListPanel {
 			o.setNodeOption(nodes[i], ICheckinUI.CI_NO_EVEN_IF_IDENTICAL, Boolean.TRUE);
 			// Reuses each node's original checkout comments as its check-in comment.
 			o.setNodeOption(nodes[i], ICheckinUI.CI_NO_ORIGINAL_COMMENTS, Boolean.TRUE);
+			o.setNodeOption(nodes[i], ICheckinUI.CI_NO_COMMENTS, getBaseUI().getOriginalCheckoutComments(nodes[i]));
 		}
 		return o;
 	}

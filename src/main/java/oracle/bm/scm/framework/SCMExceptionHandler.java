@@ -135,7 +135,7 @@ public abstract class SCMExceptionHandler
                 }
             }
             else {
-                t.printStackTrace(); IdeEnvironment ide = IdeEnvironment.getInstance();
+                IdeEnvironment ide = IdeEnvironment.getInstance();
                 ide.messageBox(sbMessage.toString(), 2, 1);
 
             }
@@ -304,7 +304,7 @@ public abstract class SCMExceptionHandler
              * Build a list of ExceptionDetails objects, one per exception in the chain,
              * then show them in a modal dialog.
              */
-            t.printStackTrace(); buildExceptionDetailList(t);
+            buildExceptionDetailList(t);
             createComponents();
             layoutComponents();
             m_dialog = new JDialog(IdeEnvironment.getInstance().getIdeFrame(), Res.getString(6), true);

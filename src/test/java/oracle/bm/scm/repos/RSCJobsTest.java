@@ -261,6 +261,24 @@ public class RSCJobsTest
         assertTrue(ide.ide.getLog().contains("Connected to Repository: User name: SCOTT Workarea: SCOTT_WA"));
     }
 
+    /** "user@connect" in the user field, with the password in its own field. */
+    @Test
+    public void connectStringMayFollowTheUserName() throws Exception
+    {
+        if (client.isConnected())
+            client.getAPI().doDisconnect(null);
+        ide.click("Connect to Repository...", a);
+        JDialog d = IdeDriver.dialog();
+        fill(d, "SCOTT@" + db, "tiger", "");
+        IdeDriver.press(d, "Browse...");
+        IdeDriver.press(IdeDriver.dialog(d), "OK");
+        for (int i = 0; i < 100 && nth(d, 3).getText().isEmpty(); i++)
+            Thread.sleep(50);
+        IdeDriver.press(d, "OK");
+        IdeDriver.settle();
+        assertTrue(client.isConnected());
+    }
+
     @Test
     public void wrongPasswordIsRefused() throws Exception
     {
@@ -381,6 +399,9 @@ public class RSCJobsTest
         IdeDriver.press(d, "OK");
         String text = error(d);
         assertTrue(text, text.contains("locked by a check-out in another workarea"));
+        IdeDriver.press(d, "OK");
+        text = error(d);
+        assertTrue(text, text.contains("locked by a check-out in another workarea"));
         IdeDriver.press(d, "Cancel");
         IdeDriver.settle();
         assertEquals("I FALSE first 1.0", state(a));
@@ -406,6 +427,33 @@ public class RSCJobsTest
         }
         assertEquals("I FALSE added x 2.0", state(a));
         assertTrue(a.isReadOnly());
+    }
+
+    /** The version label typed in one check-in dialog does not come back in the next. */
+    @Test
+    public void nextCheckInDialogStartsWithTheVersionsOwnLabel() throws Exception
+    {
+        connected();
+        checkedOut(a);
+        sql("UPDATE i$sdd_repos_policies SET value = ? WHERE name = ?", "FALSE", "automatic_vlabel");
+        try {
+            write(a, "class A { int z; }\n");
+            ide.click("Check In...", a);
+            JDialog d = IdeDriver.dialog();
+            final JTextComponent label = (JTextComponent) IdeDriver.find(d, JTextField.class, null);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { label.setText("3.0"); } });
+            IdeDriver.tick(d, "Check back out after checkin");
+            IdeDriver.press(d, "OK");
+            IdeDriver.settle();
+            ide.click("Check In...", a);
+            d = IdeDriver.dialog();
+            String shown = ((JTextComponent) IdeDriver.find(d, JTextField.class, null)).getText();
+            IdeDriver.press(d, "Cancel");
+            IdeDriver.settle();
+            assertEquals("", shown);
+        } finally {
+            sql("UPDATE i$sdd_repos_policies SET value = ? WHERE name = ?", "TRUE", "automatic_vlabel");
+        }
     }
 
     @Test
@@ -510,6 +558,38 @@ public class RSCJobsTest
         IdeDriver.settle();
         assertEquals("class A { int other; }\n", read(a));
         assertEquals("I FALSE theirs 1.1", state(a));
+    }
+
+    /** Without a status file entry, the repository tells that the file was never checked in. */
+    @Test
+    public void fileNeverCheckedInIsOfferedForCheckIn() throws Exception
+    {
+        connected();
+        checkedIn(b);
+        RepositoryConnection c = session("SCOTT_WA");
+        try {
+            new FileService(c).synchronize(dir.getPath(), dir.getName(), "A.java", 0x4806);
+        } finally {
+            c.close();
+        }
+        new File(dir, ".rvi").delete();
+        assertTrue(ide.contextMenu(ide.node("A.java")).contains("Check In..."));
+    }
+
+    @Test
+    public void strictLockPolicyLocksTheCheckOut() throws Exception
+    {
+        connected();
+        checkedIn(a);
+        sql("UPDATE i$sdd_repos_policies SET value = ? WHERE name = ?", "TRUE", "strict_lock");
+        try {
+            ide.click("Check Out...", a);
+            IdeDriver.press(IdeDriver.dialog(), "OK");
+            IdeDriver.settle();
+        } finally {
+            sql("UPDATE i$sdd_repos_policies SET value = ? WHERE name = ?", "FALSE", "strict_lock");
+        }
+        assertEquals("O TRUE", state(a));
     }
 
     @Test

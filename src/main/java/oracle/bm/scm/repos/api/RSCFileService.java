@@ -894,7 +894,7 @@ class RSCFileService implements RSCReposConsts{
                     if (!isVersioned(fileRID, con)){
                        stat = 4;
                     }
-                    if (Names.isCheckedOut(con, fileRID.getIVID())){
+                    else if (Names.isCheckedOut(con, fileRID.getIVID())){
                         stat = 2;
                     } else {   
                         stat = 1;

@@ -156,6 +156,8 @@ public class RSCCheckinNodeUI implements IUIExtension
     public void initialize(Options o, Node topNode)
     {
         m_opt = o;
+        // A new dialog has no earlier selection to save the label field into.
+        m_oldSelection = null;
         getReposClient();
         try
         {
@@ -188,10 +190,8 @@ public class RSCCheckinNodeUI implements IUIExtension
      */
     public void saveOptions(Options o)
     {
-        // The options are cleared here. getOptions then fails its assertion until initialize
-        // supplies new ones, so a later edit or selection event must not reach it.
+        // The options stay set, so the dialog keeps working when the operation fails.
         setDefaults();
-        m_opt = null;
         
         // option already set by highlight change - this is already saved
     }

@@ -48,6 +48,8 @@ public class RSCCheckoutNodeUI implements IUIExtension
 
     public static final String REP_CO_NO_LOCK = "rep_co_no_lock";
     private static final Boolean REP_CO_NO_LOCK_DEFAULT = Boolean.FALSE;
+    /** The repository's strict lock policy, read by initialize: every check-out locks. */
+    private boolean m_isAutoLock;
 
     //---------------------------UICONSTRUTORS--------------------------------------
     
@@ -64,7 +66,7 @@ public class RSCCheckoutNodeUI implements IUIExtension
 
     /**
      * The main UI and the options are looked up at call time. getOptions therefore works only
-     * between initialize and saveOptions, and the node calls only after setUI.
+     * after initialize, and the node calls only after setUI.
      */
     class HiddenTriStateSupport implements TriStateOptionSupport.Target
     {
@@ -118,9 +120,10 @@ public class RSCCheckoutNodeUI implements IUIExtension
 	m_tsosLock.updateOnListSelectionChange();
         RSCClient client = (RSCClient)getMainUI().getBaseUI().getClient();
         try {
-            boolean isAutoLock = client.isAutoLock();
+            boolean isAutoLock = m_isAutoLock = client.isAutoLock();
             m_cbLock.setEnabled(!isAutoLock);
-            // With auto-lock on, the box is disabled and forced to selected. Otherwise it is
+            // With auto-lock on, the box is disabled and forced to selected, and setDefaults locks
+            // every node. Otherwise it is
             // enabled and keeps the state the support loaded. If the check fails, its state is
             // left unchanged.
             if (isAutoLock)
@@ -141,9 +144,8 @@ public class RSCCheckoutNodeUI implements IUIExtension
      */
     public void saveOptions(Options o)
     {
-        // This runs before m_opt is cleared because setDefaults reads m_opt directly.
+        // The options stay set, so the dialog keeps working when the operation fails.
         setDefaults();
-        m_opt = null;
     }
 
     private void setDefaults()
@@ -153,10 +155,10 @@ public class RSCCheckoutNodeUI implements IUIExtension
         for(int i = 0; i < nodes.length; i++)
         {
             // Only nodes with no value get FALSE, so explicit choices stay. Example: if one of
-            // three nodes is set to TRUE, the other two get FALSE.
-            if (m_opt.getNodeOption(nodes[i], REP_CO_NO_LOCK) == null)
+            // three nodes is set to TRUE, the other two get FALSE. Under auto-lock all get TRUE.
+            if (m_isAutoLock || m_opt.getNodeOption(nodes[i], REP_CO_NO_LOCK) == null)
             {
-                m_opt.setNodeOption(nodes[i], REP_CO_NO_LOCK, REP_CO_NO_LOCK_DEFAULT);
+                m_opt.setNodeOption(nodes[i], REP_CO_NO_LOCK, m_isAutoLock ? Boolean.TRUE : REP_CO_NO_LOCK_DEFAULT);
             }
         }
     }

@@ -182,7 +182,7 @@ public class RSCConnectUI extends javax.swing.JPanel implements IUIPanel,
 
         // revert to UI values as necessary
         if (userName == null)
-            userName = getUserName();
+            userName = fullString;
 
         if (password == null)
             password = getPassword();

@@ -47,7 +47,7 @@ public class VersionService {
     /**
      * Makes a new checked-out version after the workarea's checked-in one, records the check-out
      * notes, and returns the new IVID. CDR-01046 if the workarea already has it checked out.
-     * The strict_lock policy locks every check-out; a version locked elsewhere blocks it.
+     * A version locked elsewhere blocks it.
      */
     public GID checkOut(RID obj, boolean lock, String notes, String unused) throws ReposServiceException {
         ReposStore.requireActivity(m_con);
@@ -62,7 +62,7 @@ public class VersionService {
         ReposStore.update(m_con, "INSERT INTO rsc_versions(ivid, irid, pred_ivid, branch_id, state, locked, notes, content, crc)"
                           + " SELECT ?, v.irid, v.ivid, COALESCE(w.default_checkin_branch, v.branch_id), 'O', ?, ?, v.content, v.crc"
                           + " FROM rsc_versions v, sdd_workareas w WHERE v.ivid = ? AND w.irid = ?",
-                          ivid, lock || isStrictLockPolicy(), notes, v.ivid, wa);
+                          ivid, lock, notes, v.ivid, wa);
         ReposStore.update(m_con, "INSERT INTO sdd_version_associations(irid, from_ivid, to_ivid, edge_kind, notes) VALUES (?, ?, ?, 'C', ?)",
                           irid, v.ivid, ivid, notes);
         ReposStore.update(m_con, "UPDATE rsc_workarea_versions SET ivid = ? WHERE workarea_irid = ? AND irid = ?", ivid, wa, irid);

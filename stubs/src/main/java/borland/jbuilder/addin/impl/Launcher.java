@@ -47,8 +47,7 @@ public class Launcher {
     private JTree m_tree = new JTree();
 
     public static void main(String[] args) throws Exception {
-        final Launcher l = new Launcher();
-        l.start(new File(args[0]), args.length > 1 ? args[1] : "oracle.bm.scm.ccsplit.CCClient");
+        new Launcher().start(new File(args[0]), args.length > 1 ? args[1] : "oracle.bm.scm.ccsplit.CCClient");
     }
 
     private void start(File folder, String client) throws Exception {

@@ -223,6 +223,24 @@ public class CCJobsTest
         assertEquals("[Check In..., Undo Checkout..." + tools, ide.contextMenu(fresh(a)).toString());
     }
 
+    /** describe's answer gives the state: versions and directory versions are under source control. */
+    @Test
+    public void stateFollowsWhatDescribeSays() throws Exception
+    {
+        CCClient cc = (CCClient) ide.ide.getAddin("oracle.bm.scm.ccsplit.CCClient");
+        Node folder = new NodeImpl(dir, ide.project);
+        assertTrue(cc.isInSourceControl(folder));
+        assertEquals(1, cc.isCheckedOut(folder));
+        assertFalse(cc.isInSourceControl(b));
+        assertEquals(1, cc.isCheckedOut(b));
+        checkedOut(a);
+        assertTrue(cc.isInSourceControl(a));
+        assertEquals(2, cc.isCheckedOut(a));
+        Node outside = new NodeImpl(Files.createTempFile("outside", ".java").toFile(), ide.project);
+        assertFalse(cc.isInSourceControl(outside));
+        assertEquals(8, cc.isCheckedOut(outside));
+    }
+
     /** The tools start without waiting, even after a failed cleartool command. */
     @Test
     public void versionToolsStartAfterAFailedCommand() throws Exception

@@ -34,7 +34,7 @@ public class VersionService {
             Object[] n = ReposStore.row(m_con, "SELECT COUNT(*) FROM rsc_versions WHERE irid = ? AND state = 'I'", obj.getIRID());
             label = "1." + n[0];
         }
-        ReposStore.update(m_con, "UPDATE rsc_versions SET state = 'I', locked = FALSE, label = ?, notes = COALESCE(?, notes),"
+        ReposStore.update(m_con, "UPDATE rsc_versions SET state = 'I', locked = FALSE, label = ?, notes = ?,"
                           + " branch_id = COALESCE(?, branch_id) WHERE ivid = ?", label.trim(), notes, branch, v.ivid);
         return new GID(v.ivid);
     }

@@ -85,13 +85,7 @@ public class CCClientAPI implements SCMAPI
             .append(fname)
             .append("\"");
 
-        try {
-            runProcess(cmd.toString());
-        } finally {
-            if (commentFile != null) {
-                commentFile.delete();
-            }
-        }
+        runProcess(cmd.toString(), commentFile);
 
         if (o != null) {
             boolean backout = ((Boolean) o.getNodeOption(node, "ci_no_check_back_out")).booleanValue();
@@ -134,18 +128,12 @@ public class CCClientAPI implements SCMAPI
             .append(filename)
             .append("\"");
 
-        try {
-            runProcess(cmd.toString());
-        } finally {
-            if (commentFile != null) {
-                commentFile.delete();
-            }
-        }
+        runProcess(cmd.toString(), commentFile);
     }
 
     /**
      * Appends "-cfile" with a new comment file, or "-nc" when there is no comment. Returns the
-     * file, which the caller deletes after the command runs, or null.
+     * file, which runProcess deletes after the command runs, or null.
      */
     private File appendComment(StringBuffer cmd, String comments) throws SCMException {
         if (comments != null && comments.trim().length() != 0) {
@@ -237,13 +225,7 @@ public class CCClientAPI implements SCMAPI
             .append(node.getFilename())
             .append("\"");
 
-        try {
-            runProcess(cmd.toString());
-        } finally {
-            if (commentFile != null) {
-                commentFile.delete();
-            }
-        }
+        runProcess(cmd.toString(), commentFile);
     }
 
     public void doConnect(Options o) throws SCMException {
@@ -406,6 +388,17 @@ public class CCClientAPI implements SCMAPI
 
     private String runProcess(String command) throws SCMException {
         return runProcess(command, true);
+    }
+
+    /** Runs the command, then deletes its comment file, if any. */
+    private void runProcess(String command, File commentFile) throws SCMException {
+        try {
+            runProcess(command);
+        } finally {
+            if (commentFile != null) {
+                commentFile.delete();
+            }
+        }
     }
 
     public String runProcess(String command, boolean wait) throws SCMException {

@@ -241,11 +241,12 @@ public class CCJobsTest
         assertEquals(8, cc.isCheckedOut(outside));
     }
 
-    /** The tools start without waiting, even after a failed cleartool command. */
+    /** The tools start without waiting, even right after a failed cleartool command. */
     @Test
     public void versionToolsStartAfterAFailedCommand() throws Exception
     {
         element(a);
+        ide.contextMenu(a);
         File outside = Files.createTempFile("outside", ".java").toFile();
         assertEquals("[Add...]", ide.contextMenu(new NodeImpl(outside, ide.project)).toString());
         ide.click("Version Tree", a);

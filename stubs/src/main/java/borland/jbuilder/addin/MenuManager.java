@@ -25,21 +25,28 @@ public class MenuManager {
 
     /** A built-in category, or one inserted under the menu bar or the context menu; null if none. */
     public MenuCategory getMenuCategory(String name) {
-        List all = new ArrayList(m_menuBar);
-        all.add(m_navigationMenu);
-        for (int i = 0; i < all.size(); i++) {
-            MenuCategory c = (MenuCategory) all.get(i);
+        for (Iterator it = allCategories().iterator(); it.hasNext();) {
+            MenuCategory c = (MenuCategory) it.next();
             if (name.equals(c.getName())) {
                 return c;
             }
-            for (Iterator it = c.getEntries().iterator(); it.hasNext();) {
+        }
+        return null;
+    }
+
+    /** The menu bar's categories, the navigation context menu, and all their sub-menus. */
+    private List allCategories() {
+        List all = new ArrayList(m_menuBar);
+        all.add(m_navigationMenu);
+        for (int i = 0; i < all.size(); i++) {
+            for (Iterator it = ((MenuCategory) all.get(i)).getEntries().iterator(); it.hasNext();) {
                 Object e = it.next();
                 if (e instanceof MenuCategory) {
                     all.add(e);
                 }
             }
         }
-        return null;
+        return all;
     }
 
     public void insertMenuCategory(MenuCategory category, int index) {
@@ -56,17 +63,8 @@ public class MenuManager {
 
     public void removeMenuCategory(MenuCategory category) {
         m_menuBar.remove(category);
-        List all = new ArrayList(m_menuBar);
-        all.add(m_navigationMenu);
-        for (int i = 0; i < all.size(); i++) {
-            List entries = ((MenuCategory) all.get(i)).getEntries();
-            entries.remove(category);
-            for (Iterator it = entries.iterator(); it.hasNext();) {
-                Object e = it.next();
-                if (e instanceof MenuCategory) {
-                    all.add(e);
-                }
-            }
+        for (Iterator it = allCategories().iterator(); it.hasNext();) {
+            ((MenuCategory) it.next()).getEntries().remove(category);
         }
     }
 

@@ -123,12 +123,12 @@ public class RSCJobsTest
         }
     }
 
-    /** Connects through the Connect dialog, picking the workarea with Browse. */
-    private void connect(String password) throws Exception
+    /** Connects through the Connect dialog with these user, password and connect string fields, picking the workarea with Browse. */
+    private void connect(String user, String password, String connect) throws Exception
     {
         ide.click("Connect to Repository...", a);
         JDialog d = IdeDriver.dialog();
-        fill(d, "SCOTT", password, db);
+        fill(d, user, password, connect);
         IdeDriver.press(d, "Browse...");
         JDialog picker = IdeDriver.dialog(d);
         JTable t = (JTable) IdeDriver.find(picker, JTable.class, null);
@@ -255,7 +255,7 @@ public class RSCJobsTest
     {
         if (client.isConnected())
             client.getAPI().doDisconnect(null);
-        connect("tiger");
+        connect("SCOTT", "tiger", db);
         IdeDriver.settle();
         assertTrue(client.isConnected());
         assertTrue(ide.ide.getLog().contains("Connected to Repository: User name: SCOTT Workarea: SCOTT_WA"));
@@ -267,14 +267,7 @@ public class RSCJobsTest
     {
         if (client.isConnected())
             client.getAPI().doDisconnect(null);
-        ide.click("Connect to Repository...", a);
-        JDialog d = IdeDriver.dialog();
-        fill(d, "SCOTT@" + db, "tiger", "");
-        IdeDriver.press(d, "Browse...");
-        IdeDriver.press(IdeDriver.dialog(d), "OK");
-        for (int i = 0; i < 100 && nth(d, 3).getText().isEmpty(); i++)
-            Thread.sleep(50);
-        IdeDriver.press(d, "OK");
+        connect("SCOTT@" + db, "tiger", "");
         IdeDriver.settle();
         assertTrue(client.isConnected());
     }

@@ -5,10 +5,10 @@ import borland.jbuilder.addin.IdeEnvironment;
 
 /** The IDE's add-in manager, which is also its environment. */
 public class AddinManager extends IdeEnvironment {
-    private int m_modalDepth;
-
-    /** Marks the start (true) or end (false) of a modal box opened by an add-in. */
+    /**
+     * Marks the start (true) or end (false) of a modal box opened by an add-in. The stand-in's
+     * window needs nothing done: Swing's modal dialogs already block it.
+     */
     public void goModal(boolean modal) {
-        m_modalDepth += modal ? 1 : -1;
     }
 }

@@ -531,7 +531,7 @@ public class RSCJobsTest
     public void resyncBringsAnotherWorkareasCheckIn() throws Exception
     {
         connected();
-        checkedIn(a);
+        checkedIn(a, ide.project);
         RID rid = checkOutIn("OTHER_WA", a, false, "theirs", false);
         File otherDir = Files.createTempDirectory("rscother").toFile();
         Files.writeString(new File(otherDir, "A.java").toPath(), "class A { int other; }\n");
@@ -551,6 +551,13 @@ public class RSCJobsTest
         IdeDriver.settle();
         assertEquals("class A { int other; }\n", read(a));
         assertEquals("I FALSE theirs 1.1", state(a));
+        int logged = ide.ide.getLog().length();
+        for (int i = 0; i < 2; i++) {
+            ide.click("Resync from Repository", ide.project);
+            IdeDriver.press(IdeDriver.dialog(), "Yes");
+            IdeDriver.settle();
+        }
+        assertFalse(ide.ide.getLog().substring(logged), ide.ide.getLog().substring(logged).contains("A.java synchronised"));
     }
 
     /** Without a status file entry, the repository tells that the file was never checked in. */

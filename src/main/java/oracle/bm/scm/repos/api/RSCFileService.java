@@ -518,7 +518,10 @@ class RSCFileService implements RSCReposConsts{
 
     protected void downloadFile(Node node, RepositoryConnection con) throws RSCException { 
         RID fileID = this.getFileID(node, con);
-        this.downloadFile(fileID.getIRID(), con, false, false);
+        RID newID = this.downloadFile(fileID.getIRID(), con, false, false);
+        if (newID != null) {
+            resetIVID(node, newID);
+        }
     }
 
     RID downloadFile(GID fileIRID, RepositoryConnection con) throws RSCException {

@@ -107,9 +107,10 @@ public class Launcher {
         frame.setVisible(true);
     }
 
+    /** The selected row's node; the project when no row is selected, as in the IDE's project browser. */
     private Node selectedNode() {
         TreePath path = m_tree.getSelectionPath();
-        return path == null ? null : (Node) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        return path == null ? m_project : (Node) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
     }
 
     /** Lists the project's files again, keeping the selected one selected. */

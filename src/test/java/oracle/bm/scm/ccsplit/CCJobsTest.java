@@ -241,6 +241,24 @@ public class CCJobsTest
         assertEquals(8, cc.isCheckedOut(outside));
     }
 
+    /** A state cached again after a check-out is kept 30 s of its own: the earlier entry's expiry leaves it. */
+    @Test
+    public void stateCachedAgainOutlivesTheEarlierExpiry() throws Exception
+    {
+        element(a);
+        CCClient cc = (CCClient) ide.ide.getAddin("oracle.bm.scm.ccsplit.CCClient");
+        long start = System.currentTimeMillis();
+        cc.isCheckedOut(a);
+        ide.click("Check Out...", a);
+        IdeDriver.press(IdeDriver.dialog(), "OK");
+        IdeDriver.settle();
+        assertEquals(2, cc.isCheckedOut(a));
+        Thread.sleep(31000 - (System.currentTimeMillis() - start));
+        int logged = ide.ide.getLog().length();
+        assertEquals(2, cc.isCheckedOut(a));
+        assertFalse(ide.ide.getLog().substring(logged).contains("describe"));
+    }
+
     /** The tools start without waiting, even right after a failed cleartool command. */
     @Test
     public void versionToolsStartAfterAFailedCommand() throws Exception

@@ -6,8 +6,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.bm.scm.framework.SCMClient;
 import oracle.bm.scm.framework.SCMException;
@@ -26,7 +28,7 @@ public class CCClientAPI implements SCMAPI
     public static final String CT_EXE = "cleartool.exe";
     private SCMClient m_client;
     private ProcessRunner m_processor = new ProcessRunner();
-    private HashMap m_stateCache = new HashMap();
+    private Map m_stateCache = Collections.synchronizedMap(new HashMap());
 
 
     private String getClearToolExeName() {
@@ -360,9 +362,10 @@ public class CCClientAPI implements SCMAPI
 
     /**
      * Each entry is dropped CACHE_TIMEOUT ms (30000, so 30 s) after caching, by a new thread per
-     * call, so state can be up to 30 s stale unless an operation removes it first.
+     * call, so state can be up to 30 s stale unless an operation removes it first. The thread
+     * drops only its own entry, not one cached again since.
      */
-    private void cacheState(final Node n, CCState state) {
+    private void cacheState(final Node n, final CCState state) {
         m_stateCache.put(n, state);
         Thread t = new Thread(new Runnable() {
             public void run() {
@@ -370,7 +373,7 @@ public class CCClientAPI implements SCMAPI
                     Thread.sleep(CACHE_TIMEOUT);
                 } catch (InterruptedException e) {}
 
-                m_stateCache.remove(n);
+                m_stateCache.remove(n, state);
             }
         });
 

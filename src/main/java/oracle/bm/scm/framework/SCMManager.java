@@ -34,6 +34,8 @@ public class SCMManager implements VersionedAddin,MenuListener,
   private SCMMenuDispacherThread m_menuDispacher = null;
 
   private MenuCategory m_scmCat     = null;
+  /** The separator put above the node context submenu by the last right-click, or null. */
+  private MenuItem     m_reposSeparator = null;
   private boolean      m_bCreatedSCMItems = false;
 
   private static final String REPOSMENU = "Repository SCM";
@@ -661,10 +663,15 @@ public class SCMManager implements VersionedAddin,MenuListener,
     // Ignore if menu is not navigation context
     if (menuCategory != navCtxMenuCat) return;
 
+    // The earlier submenu and its separator are removed first, for every node. Otherwise each
+    // right-click would stack another copy, and a node that gets no submenu would keep the last one.
+    MenuCategory menuRepos = menuMgr.getMenuCategory(REPOSMENU);
+    if (menuRepos != null) menuMgr.removeMenuCategory(menuRepos);
+    if (m_reposSeparator != null) menuMgr.removeMenuItem(m_reposSeparator, navCtxMenuCat);
+
     // Ignore if client is not connected or versioning is off
     if (m_client == null || !m_client.isConnected() || !m_client.isVersioningEnabled()) return;
 
-    MenuCategory menuRepos;
     // Next insert position in the submenu. It also counts the single-node items, so the container
     // block adds its separator only when something precedes it.
     int rIndex = 0;
@@ -673,22 +680,19 @@ public class SCMManager implements VersionedAddin,MenuListener,
     // if the node is not SCM enabled.
     Node node = ctx.getNode();
 
-    // Stop before any menu change, so nodes that are not SCM enabled get no submenu and no
+    // Stop before any menu is added, so nodes that are not SCM enabled get no submenu and no
     // separator.
     if(!SCMUtil.isSCMEnabled(node)) return;
 
     node.getNodeFileType();
 
-    menuRepos = menuMgr.getMenuCategory(REPOSMENU);
-    // The earlier submenu is removed first. Otherwise each right-click would stack another copy.
-    if (menuRepos != null) menuMgr.removeMenuCategory(menuRepos);
     menuRepos = menuMgr.createMenuCategory(getReposContextMenuName(), REPOSMENU);
 
     menuMgr.insertMenuCategory(menuRepos, navCtxMenuCat, 0);
 
     // Create a empty menu item for separation
-    menuItem = menuMgr.createMenuItem("-", "ReposSeparator", null);
-    menuMgr.insertMenuItem(menuItem, navCtxMenuCat, 0);
+    m_reposSeparator = menuMgr.createMenuItem("-", "ReposSeparator", null);
+    menuMgr.insertMenuItem(m_reposSeparator, navCtxMenuCat, 0);
     
     if(isVersionable(ctx.getNode())) 
     {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JDialog;
 
+import borland.jbuilder.addin.MenuLocations;
 import borland.jbuilder.addin.Node;
 import borland.jbuilder.addin.impl.NodeImpl;
 
@@ -221,6 +223,18 @@ public class CCJobsTest
         assertEquals("[Check Out..." + tools, ide.contextMenu(fresh(a)).toString());
         ct("co", "-nc", "-reserved", a.getFilename());
         assertEquals("[Check In..., Undo Checkout..." + tools, ide.contextMenu(fresh(a)).toString());
+    }
+
+    /** Each right-click replaces the submenu and its separator; a node that is not SCM enabled keeps neither. */
+    @Test
+    public void contextMenuHoldsOneSubmenuAtATime() throws Exception
+    {
+        ide.contextMenu(a);
+        ide.contextMenu(b);
+        List nav = ide.ide.getMenuManager().getMenuCategory(MenuLocations.menuNames[0]).getEntries();
+        assertEquals(2, nav.size());
+        assertEquals("[]", ide.contextMenu(new NodeImpl(dir, ide.project)).toString());
+        assertEquals(0, nav.size());
     }
 
     /** describe's answer gives the state: versions and directory versions are under source control. */

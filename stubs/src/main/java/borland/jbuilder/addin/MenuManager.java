@@ -61,6 +61,10 @@ public class MenuManager {
         category.insert(item, index);
     }
 
+    public void removeMenuItem(MenuItem item, MenuCategory category) {
+        category.getEntries().remove(item);
+    }
+
     public void removeMenuCategory(MenuCategory category) {
         m_menuBar.remove(category);
         for (Iterator it = allCategories().iterator(); it.hasNext();) {
@@ -73,9 +77,11 @@ public class MenuManager {
         return m_menuBar;
     }
 
-    /** Builds the navigation context menu anew for a node, as a right-click does. */
+    /**
+     * Lets the listeners fill the navigation context menu for a node, as a right-click does. The
+     * menu is kept between right-clicks: what a listener put in it stays until it removes it.
+     */
     public MenuCategory createContextMenu(Context context) {
-        m_navigationMenu = new MenuCategory("", MenuLocations.menuNames[0]);
         for (int i = 0; i < m_listeners.size(); i++) {
             ((MenuListener) m_listeners.get(i)).contextMenuCreation(m_navigationMenu, context);
         }

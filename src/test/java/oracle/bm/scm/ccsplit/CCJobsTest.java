@@ -9,6 +9,10 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
 
 import borland.jbuilder.addin.MenuLocations;
 import borland.jbuilder.addin.Node;
@@ -141,6 +145,36 @@ public class CCJobsTest
         assertTrue(ct("lsvtree", a.getFilename()).contains("/main/2"));
     }
 
+    /** With files of different comments highlighted, a key typed in the "<multiple selection>" text changes no comment. */
+    @Test
+    public void checkInContentsKeepsEachCommentWhenTheMultipleSelectionTextIsEdited() throws Exception
+    {
+        checkedOut(a);
+        checkedOut(b);
+        Files.writeString(new File(a.getFilename()).toPath(), "class A { int x; }\n");
+        Files.writeString(new File(b.getFilename()).toPath(), "class B { int x; }\n");
+        ide.click("Check In Contents...", ide.project);
+        JDialog d = IdeDriver.dialog();
+        IdeDriver.selectRow(d, "A.java");
+        IdeDriver.type(d, "fix a");
+        final JTree tree = (JTree) IdeDriver.find(d, JTree.class, null);
+        final JTextComponent box = (JTextComponent) IdeDriver.find(d, JTextComponent.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tree.setSelectionInterval(0, tree.getRowCount() - 1);
+                try {
+                    box.getDocument().insertString(box.getDocument().getLength(), "x", null);
+                } catch (BadLocationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        IdeDriver.press(d, "OK");
+        IdeDriver.settle();
+        assertTrue(ct("lsvtree", a.getFilename()), ct("lsvtree", a.getFilename()).contains("/main/2  fix a"));
+        assertFalse(ct("lsvtree", b.getFilename()), ct("lsvtree", b.getFilename()).contains("multiple"));
+    }
+
     @Test
     public void refusedCheckInShowsTheToolsError() throws Exception
     {
@@ -261,16 +295,17 @@ public class CCJobsTest
     {
         element(a);
         CCClient cc = (CCClient) ide.ide.getAddin("oracle.bm.scm.ccsplit.CCClient");
-        long start = System.currentTimeMillis();
         cc.isCheckedOut(a);
+        long cached = System.currentTimeMillis();
+        Thread.sleep(10000);
         ide.click("Check Out...", a);
         IdeDriver.press(IdeDriver.dialog(), "OK");
         IdeDriver.settle();
         assertEquals(2, cc.isCheckedOut(a));
-        Thread.sleep(31000 - (System.currentTimeMillis() - start));
+        Thread.sleep(32000 - (System.currentTimeMillis() - cached));
         int logged = ide.ide.getLog().length();
         assertEquals(2, cc.isCheckedOut(a));
-        assertFalse(ide.ide.getLog().substring(logged).contains("describe"));
+        assertFalse(ide.ide.getLog().substring(logged), ide.ide.getLog().substring(logged).contains("describe"));
     }
 
     /** The tools start without waiting, even right after a failed cleartool command. */

@@ -25,9 +25,8 @@ public class JLabeledCheckBox
     {
       e.printStackTrace();
     }
-    // Read before any layout pass has sized the check box, so this keeps the width the box has at
-    // construction time.
-    checkBoxWidth = checkBox.getWidth();
+    // No layout pass has sized the check box yet, so its preferred width is the one it will get.
+    checkBoxWidth = checkBox.getPreferredSize().width;
   }
   
   private void jbInit() throws Exception

@@ -123,8 +123,7 @@ public class JTreeListener
     if (bounds == null || !(c instanceof JLabeledCheckBox))
       return -1;
     JLabeledCheckBox lcb = (JLabeledCheckBox)c;
-    // checkBoxWidth is read before any layout and so is 0; the preferred width is the real one.
-    int width = Math.max(lcb.checkBoxWidth, lcb.checkBox.getPreferredSize().width);
+    int width = lcb.checkBoxWidth;
     int offset = x - bounds.x;
     if (offset < 0 || offset >= width)
       return -1;

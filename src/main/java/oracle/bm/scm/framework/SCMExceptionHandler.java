@@ -104,9 +104,8 @@ public abstract class SCMExceptionHandler
     {
         public void reportException(Throwable t)
         {
-            // The throwable's message must not be null, because the StringBuffer constructor
-            // rejects a null string.
-            StringBuffer sbMessage = new StringBuffer(t.getMessage());
+            // A throwable with no message, such as a NullPointerException, shows its class name.
+            StringBuffer sbMessage = new StringBuffer(t.getMessage() != null ? t.getMessage() : t.toString());
             if (t instanceof SCMException)
             {
                 SCMException scme = (SCMException)t;
@@ -245,9 +244,9 @@ public abstract class SCMExceptionHandler
         {
             public void actionPerformed(ActionEvent e)
             {
-                // Only hides the dialog, which ends the modal setVisible(true) call in
-                // reportException.
-                m_dialog.setVisible(false);
+                // Disposes of the dialog, which ends the modal setVisible(true) call in
+                // reportException; each report makes a new one.
+                m_dialog.dispose();
             }
         }
         
@@ -318,7 +317,7 @@ public abstract class SCMExceptionHandler
             // Centers the dialog on the screen; on a 1024x768 screen the 600x300 dialog goes to
             // (212, 234).
             m_dialog.setLocation(s.width /  2 - d.width / 2, s.height / 2 - d.height / 2);
-            // The dialog is modal, so this call blocks until OK hides it.
+            // The dialog is modal, so this call blocks until OK closes it.
             m_dialog.setVisible(true);
         }
         

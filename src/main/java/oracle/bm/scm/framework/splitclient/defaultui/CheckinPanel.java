@@ -171,7 +171,8 @@ final class CheckinPanel extends NodeListPanelWithComments implements ICheckinUI
 
 	/**
 	 * With one highlighted node the lock follows that node's option, with null read as the
-	 * default; with no highlighted node the lock is left as it was.
+	 * default; with several, the text is locked unless none uses its original comments; with no
+	 * highlighted node the lock is left as it was.
 	 */
 	private void ciListSelectionChanged() {
 		Node[] nodes = getHighlightedNodes();
@@ -196,7 +197,7 @@ final class CheckinPanel extends NodeListPanelWithComments implements ICheckinUI
 				} else
 					isOriginal = boriginal.booleanValue();
 			}
-			setLocked(isDifferent);
+			setLocked(isDifferent || isOriginal);
 		}
 	}
 

@@ -349,11 +349,13 @@ class DisplayParentListener implements ActionListener
   }
 
   /**
-   * Hides the whole node options box; setNodeUIExtension makes it visible again.
+   * Hides the whole node options box unless a node UI extension is set; setNodeUIExtension makes
+   * it visible again.
    */
   void hideNodeOptionsIfNoExtensions()
   {
-    m_panNodeBorder.setVisible(false);
+    if (m_uieNodeExtension == null)
+      m_panNodeBorder.setVisible(false);
   }
   
   

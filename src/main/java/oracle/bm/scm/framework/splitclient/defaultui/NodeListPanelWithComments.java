@@ -26,9 +26,12 @@ public abstract class NodeListPanelWithComments extends NodeListPanel
 
   /**
    * Shown when the highlighted nodes have different comments. documentChanged never stores this
-   * exact text.
+   * text, nor an edit of it.
    */
   protected static final String MULTI_SELECT = "<multiple selection>";
+
+  /** True while the box holds MULTI_SELECT or an edit of it; emptying the box ends it. */
+  private boolean m_isMultiSelectShown = false;
 
   /**A text edit field containing the comments for the current node(s)*/
   private JTextArea m_tpComments;
@@ -185,6 +188,7 @@ public NodeListPanelWithComments(SCMUI baseUI)
       m_tpComments.setText(baseComments);
     }
 
+    m_isMultiSelectShown = MULTI_SELECT.equals(m_tpComments.getText());
     m_isUpdatingForSelectionChange=false;
 
   }
@@ -200,6 +204,15 @@ public NodeListPanelWithComments(SCMUI baseUI)
      }
      // If multiline select is currently in the comments box, don't do anything
      if (m_tpComments.getText().equals(MULTI_SELECT))
+     {
+       return;
+     }
+     // Nor while the user edits it, until the box has been emptied
+     if (m_tpComments.getText().length() == 0)
+     {
+       m_isMultiSelectShown = false;
+     }
+     if (m_isMultiSelectShown)
      {
        return;
      }
@@ -249,8 +262,8 @@ public NodeListPanelWithComments(SCMUI baseUI)
  private boolean m_isLocked=false;
  protected void setLocked(boolean b)
  {
-   // Unlocking enables the box at once, whatever the current selection.
-   m_tpComments.setEnabled(!b);
+   // Unlocking enables the box only while a node is highlighted.
+   m_tpComments.setEnabled(!b && getHighlightedNodes().length > 0);
    m_isLocked=b;
  }
 

@@ -134,16 +134,16 @@ public class NodeListTreeModel extends DefaultTreeModel {
 	 */
 	public void removeNode(Node n) {
 		// Removes through the tree node itself, so this model fires no event here, and m_allNodes
-		// still holds the node. Otherwise the first matching child under the folder with the same
-		// parent directory is removed.
-		if (m_topNode.equals(n)) {
+		// still holds the node. In single mode the top node is the one row. Otherwise the first
+		// matching child under the folder row of the same parent directory is removed.
+		if (!m_isMulti && m_topNode.equals(n)) {
 			((MutableTreeNode)((TreeNode)getRoot()).getChildAt(0)).removeFromParent();
 		} else {
 			String parentDir = getParentDirectory(n);
 			Enumeration dirEnum = ((TreeNode)getRoot()).children();
 			while (dirEnum.hasMoreElements()) {
 				JMutableTreeNode mtn = (JMutableTreeNode) dirEnum.nextElement();
-				if (parentDir.equals(mtn.getModel().getUserObject())) {
+				if (parentDir.equals(mtn.getModel().getText())) {
 					Enumeration nodeEnum = mtn.children();
 					while (nodeEnum.hasMoreElements()) {
 						JMutableTreeNode mtnkid = (JMutableTreeNode) nodeEnum.nextElement();

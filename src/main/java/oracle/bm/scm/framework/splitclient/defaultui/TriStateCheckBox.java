@@ -104,9 +104,9 @@ public class TriStateCheckBox extends JPanel
     m_labLabel.setVisible(b);
     m_cbCheck.setVisible(b);
     super.setVisible(b);
-    // When the control is shown, the state is reapplied, because the mixed look depends on the
-    // inner box being disabled.
-    if (b)
+    // When an enabled control is shown, the state is reapplied, because the mixed look depends on
+    // the inner box being disabled. A disabled control keeps its inner box disabled.
+    if (b && isEnabled())
     {
       updateAppearance(getTriState());
     }

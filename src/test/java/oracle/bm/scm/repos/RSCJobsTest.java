@@ -3,6 +3,7 @@ package oracle.bm.scm.repos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +23,7 @@ import javax.swing.text.JTextComponent;
 import borland.jbuilder.addin.Node;
 
 import oracle.bm.scm.IdeDriver;
+import oracle.bm.scm.framework.SCMException;
 import oracle.bm.scm.repos.api.RSCReposClientAPI;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
@@ -145,12 +147,18 @@ public class RSCJobsTest
     {
         if (client.isConnected())
             return;
+        client.getAPI().doConnect(options("SCOTT_WA"));
+    }
+
+    /** The connect options of SCOTT in that workarea. */
+    private static oracle.bm.scm.framework.splitclient.Options options(String workarea)
+    {
         oracle.bm.scm.framework.splitclient.Options o = new oracle.bm.scm.framework.splitclient.Options();
         o.setOperationOption("rep_con_op_username", "SCOTT");
         o.setOperationOption("rep_con_op_password", "tiger");
         o.setOperationOption("rep_con_op_connect", db);
-        o.setOperationOption("rep_con_op_workarea", "SCOTT_WA");
-        client.getAPI().doConnect(o);
+        o.setOperationOption("rep_con_op_workarea", workarea);
+        return o;
     }
 
     /** A session of the stand-in's own in a workarea, as another user of the repository. */
@@ -308,6 +316,23 @@ public class RSCJobsTest
         } finally {
             sql("UPDATE rm$repositories SET repository_version = ?", "Repository Release 6.5.52.1.0 - Production");
         }
+    }
+
+    /** A workarea that does not resolve refuses the connection, and the session opened for it is closed. */
+    @Test
+    public void unknownWorkareaIsRefused() throws Exception
+    {
+        if (client.isConnected())
+            client.getAPI().doDisconnect(null);
+        String sessions = query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+        try {
+            client.getAPI().doConnect(options("NO_WA"));
+            fail("connected");
+        } catch (SCMException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Workarea does not exist for the user SCOTT"));
+        }
+        assertFalse(client.isConnected());
+        assertEquals(sessions, query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
     }
 
     @Test

@@ -151,23 +151,28 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
     protected void setConnection(String user, String pass, String conn, String wa)
         throws SCMException
     {
+        RepositoryConnection rCon = null;
         try
         {
-            RepositoryConnection rCon =
-                new RepositoryConnection(user, pass, conn);
+            rCon = new RepositoryConnection(user, pass, conn);
 
             // The workarea is set before the version check and read back after it; a null workarea
             // id refuses the connection. m_rCon is replaced only after both checks pass, so a
-            // failed attempt keeps any earlier connection.
+            // failed attempt keeps any earlier connection, and closes the one it opened.
             rCon.setActiveWorkArea(wa);
             verifyReposVersion(rCon, (RSCClient)getClient());
             if (rCon.getActiveWorkArea().getId() == null)
+            {
+                try { rCon.close(); } catch(ReposServiceException e){}
                 throw new RSCException(Res.format(4, user));
+            }
 
             setConnection(rCon);
 
         } catch (ReposServiceException ex)
         {
+            if (rCon != null)
+                try { rCon.close(); } catch(ReposServiceException e){}
             throw new RSCException(Res.getString(3), ex);
         }
     }

@@ -474,6 +474,19 @@ public class RSCJobsTest
         }
     }
 
+    /** Without a status file entry, the repository tells that the unchanged file is versioned: its checkout is undone. */
+    @Test
+    public void unchangedFileWithoutStatusEntryIsNotCheckedIn() throws Exception
+    {
+        connected();
+        checkedOut(a);
+        new File(dir, ".rvi").delete();
+        ide.click("Check In...", a);
+        IdeDriver.press(IdeDriver.dialog(), "OK");
+        IdeDriver.settle();
+        assertEquals("I FALSE first 1.0", state(a));
+    }
+
     @Test
     public void checkInWithTheCheckoutCommentsThenCheckBackOut() throws Exception
     {

@@ -1178,7 +1178,7 @@ class RSCFileService implements RSCReposConsts{
                      Names.getReposPathFromFilePath(osFile, strReposUUID, workareaIrid, con);
             if (reposFile != null){
                 RID  fileID = Names.getRIDFromName (reposFile, con); 
-                return isVersioned(fileID, con);
+                return fileID != null && !isVersioned(fileID, con);
             } else {
                 return false;
             }

@@ -487,6 +487,30 @@ public class RSCJobsTest
         assertEquals("I FALSE first 1.0", state(a));
     }
 
+    /** Selected with B, whose version has a label, unlabeled A is not shown as sharing it, nor given it. */
+    @Test
+    public void checkInContentsKeepsALabelToItsNode() throws Exception
+    {
+        connected();
+        checkedIn(a, b);
+        checkOutIn("SCOTT_WA", a, false, "started", true);
+        RID rid = checkOutIn("SCOTT_WA", b, false, "started", true);
+        sql("UPDATE rsc_versions SET label = ? WHERE irid = ? AND state = 'O'", "2.0", rid.getIRID().longValue());
+        sql("UPDATE i$sdd_repos_policies SET value = ? WHERE name = ?", "FALSE", "automatic_vlabel");
+        try {
+            ide.click("Check In Contents...", ide.project);
+            JDialog d = IdeDriver.dialog();
+            JTextComponent label = (JTextComponent) IdeDriver.find(d, JTextField.class, null);
+            assertEquals("...", label.getText());
+            IdeDriver.selectRow(d, "A.java");
+            assertEquals("", label.getText());
+            IdeDriver.press(d, "Cancel");
+            IdeDriver.settle();
+        } finally {
+            sql("UPDATE i$sdd_repos_policies SET value = ? WHERE name = ?", "TRUE", "automatic_vlabel");
+        }
+    }
+
     @Test
     public void checkInWithTheCheckoutCommentsThenCheckBackOut() throws Exception
     {

@@ -341,13 +341,14 @@ public class RSCCheckinNodeUI implements IUIExtension
                         {
                             nodeLabel = getReposClient().getVersionLabel(n);
                         }
-                        if (first == null)
+                        // The first node's label is the reference even when it is null.
+                        if (i == 0)
                         {
                             first = nodeLabel;
                         }
                         else
                         {
-                            if (!first.equals(nodeLabel))
+                            if (first == null ? nodeLabel != null : !first.equals(nodeLabel))
                             {
                                 // Stop searching as soon as we get to difference
                                 isSame = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -278,6 +279,37 @@ public class RSCJobsTest
         connect("SCOTT@" + db, "tiger", "");
         IdeDriver.settle();
         assertTrue(client.isConnected());
+    }
+
+    /** After a list with workareas, a repository without any: double-clicking the empty list picks nothing. */
+    @Test
+    public void emptyWorkareaListHasNoRowToPick() throws Exception
+    {
+        if (client.isConnected())
+            client.getAPI().doDisconnect(null);
+        connect("SCOTT", "tiger", db);
+        IdeDriver.settle();
+        client.getAPI().doDisconnect(null);
+        String empty = db + "empty";
+        RunScript.execute("jdbc:h2:" + empty, "", "", "stubs/repos/seed.sql", StandardCharsets.UTF_8, false);
+        try (Connection c = DriverManager.getConnection("jdbc:h2:" + empty)) {
+            c.createStatement().execute("DELETE FROM rsc_workarea_versions; DELETE FROM rsc_workarea_rights; DELETE FROM sdd_workareas");
+        }
+        ide.click("Connect to Repository...", a);
+        JDialog d = IdeDriver.dialog();
+        fill(d, "SCOTT", "tiger", empty);
+        IdeDriver.press(d, "Browse...");
+        JDialog picker = IdeDriver.dialog(d);
+        final JTable t = (JTable) IdeDriver.find(picker, JTable.class, null);
+        assertEquals(0, t.getRowCount());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1)); }
+        });
+        assertTrue(picker.isShowing());
+        IdeDriver.press(picker, "Cancel");
+        IdeDriver.press(d, "Cancel");
+        IdeDriver.settle();
+        assertFalse(client.isConnected());
     }
 
     @Test

@@ -251,6 +251,8 @@ public class RSCWorkareaPicker
   public void setWorkareaList (List l)
   {
     m_lstWorkareas = l;
+    // The table drops the rows and selection of the earlier list.
+    ((AbstractTableModel)m_tabWorkareaList.getModel ()).fireTableDataChanged ();
     
     // The list must not be null. An empty list leaves nothing selected and OK disabled, and the
     // columns are not resized.

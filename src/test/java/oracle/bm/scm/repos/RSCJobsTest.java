@@ -626,18 +626,7 @@ public class RSCJobsTest
     {
         connected();
         checkedIn(a, ide.project);
-        RID rid = checkOutIn("OTHER_WA", a, false, "theirs", false);
-        File otherDir = Files.createTempDirectory("rscother").toFile();
-        Files.writeString(new File(otherDir, "A.java").toPath(), "class A { int other; }\n");
-        RepositoryConnection other = session("OTHER_WA");
-        try {
-            new FileService(other).synchronize(otherDir.getPath(), dir.getName(), "A.java", 0x5886);
-            other.openActivity();
-            other.getVersionService().checkIn(rid, null, "theirs", null);
-            other.closeActivity();
-        } finally {
-            other.close();
-        }
+        checkInFromOther(a, "class A { int other; }\n");
         ide.click("Resync from Repository", a);
         JDialog ask = IdeDriver.dialog();
         assertTrue(IdeDriver.text(ask), IdeDriver.text(ask).contains("Refresh repository workarea before resync?"));
@@ -652,6 +641,39 @@ public class RSCJobsTest
             IdeDriver.settle();
         }
         assertFalse(ide.ide.getLog().substring(logged), ide.ide.getLog().substring(logged).contains("A.java synchronised"));
+    }
+
+    /** Checks in a new version of the file from OTHER_WA, with that text and the comment "theirs". */
+    private void checkInFromOther(Node n, String text) throws Exception
+    {
+        String name = new File(n.getFilename()).getName();
+        RID rid = checkOutIn("OTHER_WA", n, false, "theirs", false);
+        File otherDir = Files.createTempDirectory("rscother").toFile();
+        Files.writeString(new File(otherDir, name).toPath(), text);
+        RepositoryConnection other = session("OTHER_WA");
+        try {
+            new FileService(other).synchronize(otherDir.getPath(), dir.getName(), name, 0x5886);
+            other.openActivity();
+            other.getVersionService().checkIn(rid, null, "theirs", null);
+            other.closeActivity();
+        } finally {
+            other.close();
+        }
+    }
+
+    /** The project file, checked in from elsewhere, lists a new file outside the mapped folder: the error names it. */
+    @Test
+    public void resyncNamesANewFileOutsideTheMapping() throws Exception
+    {
+        connected();
+        checkedIn(a, ide.project);
+        checkInFromOther(ide.project, "#1=..\\X.java\n");
+        ide.click("Resync from Repository", ide.project);
+        JDialog ask = IdeDriver.dialog();
+        IdeDriver.press(ask, "Yes");
+        String text = error(ask);
+        assertTrue(text, text.startsWith("Can't resync new file ") && text.contains("X.java; no repository folder mapping."));
+        IdeDriver.settle();
     }
 
     /** Without a status file entry, the repository tells that the file was never checked in. */

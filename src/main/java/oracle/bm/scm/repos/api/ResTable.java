@@ -64,7 +64,7 @@ public class ResTable extends OracleResourceBundle
         /* 28 */    "Failed to refresh the workarea",    //API_REFRESH_WK
         /* 29 */    "Failed to read {0}",    //API_READ
         /* 30 */    "Error in reading the file {0}",    //API_READ_FILE
-        /* 31 */    "Can't resync new file {0}; no repository folder mapping. \nCreate a file mapping in the RON.",    //API_RESYNC_NEW_FILE
+        /* 31 */    "Can''t resync new file {0}; no repository folder mapping. \nCreate a file mapping in the RON.",    //API_RESYNC_NEW_FILE
         /* 32 */    "Repository mapped folder {0} is not in the active workarea.",    //API_FOLDER_WK
         /* 33 */    "Failed to get Repository folder mappings.",    //API_FOLDER_MAPPING
         /* 34 */    "Failed to get Repository identifier for folder {0}",    //API_ID_FOLDER

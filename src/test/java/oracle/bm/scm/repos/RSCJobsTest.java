@@ -25,6 +25,7 @@ import borland.jbuilder.addin.Node;
 
 import oracle.bm.scm.IdeDriver;
 import oracle.bm.scm.framework.SCMException;
+import oracle.bm.scm.framework.SCMUtil;
 import oracle.bm.scm.repos.api.RSCReposClientAPI;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
@@ -661,7 +662,7 @@ public class RSCJobsTest
         }
     }
 
-    /** The project file, checked in from elsewhere, lists a new file outside the mapped folder: the error names it. */
+    /** The project file, checked in from elsewhere, lists a new file in the project's parent folder, outside the mapping: the error names it. */
     @Test
     public void resyncNamesANewFileOutsideTheMapping() throws Exception
     {
@@ -672,7 +673,7 @@ public class RSCJobsTest
         JDialog ask = IdeDriver.dialog();
         IdeDriver.press(ask, "Yes");
         String text = error(ask);
-        assertTrue(text, text.startsWith("Can't resync new file ") && text.contains("X.java; no repository folder mapping."));
+        assertTrue(text, text.startsWith("Can't resync new file " + SCMUtil.canonicalPath(dir.getParent() + "\\X.java") + "; no repository folder mapping."));
         IdeDriver.settle();
     }
 

@@ -186,7 +186,7 @@ class RSCContainer
             upDir = iPos / 3;
          }
          
-         if (upDir > 1)
+         if (upDir > 0)
          {
             String rootP = getRootPath(rootPath, upDir);
             abFile = SCMUtil.canonicalPath(rootP + filename.substring(iPos - 1));

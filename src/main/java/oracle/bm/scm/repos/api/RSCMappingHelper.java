@@ -168,7 +168,7 @@ class RSCMappingHelper implements RSCMapping
                          // "/work/src" itself on length.
                          OSPath = ReposFolderMapping.getDownloadMapping(mapFldIDs[f],strReposUUID,workAId);
                          // the character right after the mapped path must be a separator
-                         if (filename.startsWith(OSPath) && filename.length() >OSPath.length()  && 
+                         if (OSPath != null && filename.startsWith(OSPath) && filename.length() >OSPath.length()  && 
                                         filename.charAt(OSPath.length()) == File.separatorChar)
                          {
                              reposFolder = ReposFolderMapping.getFolderName(mapFldIDs[f],strReposUUID,workAId);		
@@ -338,7 +338,7 @@ class RSCMappingHelper implements RSCMapping
                      String mapOSPath  =  ReposFolderMapping.getDownloadMapping(mapFldIDs[m],strReposUUID,workAId);
 		     // This is a plain string prefix test with no separator check. "/work" therefore also
 		     // subsumes a mapping at "/workspace/x". The first hit returns immediately.
-		     if (mapOSPath.startsWith(osPath))  return(true);
+		     if (mapOSPath != null && mapOSPath.startsWith(osPath))  return(true);
                 }
              }
 

@@ -589,7 +589,7 @@ class RSCFileService implements RSCReposConsts{
         }
 
         // Only the RID of the first returned entry is used.
-        if (vec != null) {
+        if (vec != null && !vec.isEmpty()) {
             FileServiceNfo fsno = (FileServiceNfo) vec.firstElement();
             fileID = fsno.rid;
         }
@@ -1365,6 +1365,7 @@ class RSCFileService implements RSCReposConsts{
                if (cur.fetch()){
                    ((FolderInfo)fInfo).m_fldID.resetIVID(cur.getQueryGID("IVID"));
                }
+               cur.close();
             }    
           
             if (!vs.isCheckedIn(((FolderInfo)fInfo).m_fldID)) {

@@ -754,6 +754,9 @@ class RSCFileService implements RSCReposConsts{
         } catch (ReposServiceException ex) {
            abortTrans(con);
            throw new RSCException(Res.getString(39), ex);
+        } catch (RSCException rsc) {
+           abortTrans(con);
+           throw rsc;
         }
     }
     
@@ -867,7 +870,7 @@ class RSCFileService implements RSCReposConsts{
         RID chID = getID(node);
         if (chID != null){
            cIvid = m_Ver.getVersion(file);
-           if (!cIvid.equals(chID.getIRID())){
+           if (!cIvid.equals(chID.getIVID())){
              chID.resetIVID(cIvid);
               resetIVID(node, chID);
            }
@@ -1054,7 +1057,8 @@ class RSCFileService implements RSCReposConsts{
     /**
      * Returns true when the local file is missing. Returns false when the repository IVID and CRC
      * both match the cached ID and the local CRC. Otherwise, if the file changed since the
-     * helper's CRC, the user is asked, and answer 2 gives false.
+     * helper's CRC, the user is asked, and answer 2 gives false. A missing row or CRC raises
+     * RSCException.
      */
     protected boolean fileRequiresResync(Node node, RepositoryConnection con) throws RSCException{
         GID reposIvid = null;
@@ -1075,6 +1079,9 @@ class RSCFileService implements RSCReposConsts{
             if (cur.fetch()) {
                 reposIvid = cur.getQueryGID("ivid");
                 crc = cur.getQueryString("crc");
+            }
+            if (crc == null) {
+                throw new RSCException(Res.getString(1));
             }
             if (!(reposIvid.equals(osId.getIVID())) ||
                 !(crc.equals(Long.toString(curFileCRC)))) {
@@ -1395,7 +1402,7 @@ class RSCFileService implements RSCReposConsts{
         boolean bVersion = true;
         ArrayList ciList = null;
         FolderInfo fInfo =  getFolderInfo(reposFolder, con);
-        if (fInfo.m_fldID != null) { 
+        if (fInfo != null && fInfo.m_fldID != null) { 
             if (!isVersioned(fInfo.m_fldID, con)) {
                try {
                
@@ -1407,7 +1414,7 @@ class RSCFileService implements RSCReposConsts{
                      // walk up the parent folders until a versioned or root folder is reached
                      while (bVersion){
                         fInfo = getOwningFolder(fInfo.m_fldID.getIRID(), fInfo.m_name, con);
-                        if (!isVersioned(fInfo.m_fldID, con)){
+                        if (fInfo != null && !isVersioned(fInfo.m_fldID, con)){
                                vs.checkIn(fInfo.m_fldID, null, null);   
                                ciList.add(fInfo.m_name);
                                if (fInfo.m_bRoot) {

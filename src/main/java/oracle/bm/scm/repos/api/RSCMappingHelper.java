@@ -62,7 +62,7 @@ class RSCMappingHelper implements RSCMapping
 
     /**
      * The folder counts as present only if ci_folders holds a row for this IRID with a non-empty
-     * name. Query errors yield false.
+     * name. Query errors raise RSCException.
      */
     private boolean folderInWk(GID fldIRID) throws RSCException
     {
@@ -81,6 +81,7 @@ class RSCMappingHelper implements RSCMapping
        		 if ( name  != null && name.length() > 0    ) 
        		 pres = true;
         } catch  ( ReposServiceException e) {
+             throw new RSCException( Res.getString(33), e);
         } finally {
         // Close failures are ignored so they cannot replace the result.
         try{ cur.close();} catch(Exception e) {}  
@@ -96,7 +97,7 @@ class RSCMappingHelper implements RSCMapping
      */
     public List getRootFolderNotMapped( RepositoryConnection con) throws RSCException
     {
-        RepositoryCursor cur;
+        RepositoryCursor cur = null;
         GID fldID = null;
         String name  = null;
         List fNames;
@@ -133,6 +134,7 @@ class RSCMappingHelper implements RSCMapping
             cur.close();
         } catch(Exception ex) {
               // Any failure is rethrown as RSCException carrying only the message text.
+              try { if (cur != null) cur.close(); } catch(Exception e) {}
               throw new RSCException(ex.getMessage());
         }
 

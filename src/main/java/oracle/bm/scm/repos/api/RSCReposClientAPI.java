@@ -213,9 +213,10 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
 
     public List getWorkareaList(String username, String password, String connect) throws SCMException
     {
+        RepositoryConnection rcTemp = null;
+        RepositoryCursor rc = null;
         try
         {
-            RepositoryConnection rcTemp = null;
             // The held connection is reused only when user, password and host all match. Otherwise
             // a temporary connection is opened, version-checked, and closed after the query.
             if(!isConnected() ||
@@ -233,7 +234,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                 "SELECT wa.name, wa.owner, wa.kind, br.name branch from sdd_workareas wa, sdd_branches br" +
                 " where wa.default_checkin_branch=br.branch_id (+)";
 
-            RepositoryCursor rc = new RepositoryCursor(rcTemp == null ? m_rCon : rcTemp);
+            rc = new RepositoryCursor(rcTemp == null ? m_rCon : rcTemp);
 
             rc.doQuery(waQuery);
             ArrayList l = new ArrayList();
@@ -266,6 +267,9 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
         }
         catch (ReposServiceException rse)
         {
+            // The cursor and any temporary connection are released before the failure is reported.
+            try { if (rc != null) rc.close(); } catch(ReposServiceException e){}
+            try { if (rcTemp != null) rcTemp.close(); } catch(ReposServiceException e){}
             throw new RSCException(Res.getString(6), rse);
         }
     }

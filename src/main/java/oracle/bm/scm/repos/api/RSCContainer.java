@@ -407,7 +407,7 @@ class RSCContainer
                  else
                  {
                     Node par = rmNode.getProject();
-                    if (!rmFiles.contains(par))
+                    if (!rmFiles.contains(SCMUtil.canonicalPath(par.getFilename())))
                        ((Container) par).removeNode(rmNode, false, false);
                  }
               }

@@ -185,11 +185,12 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 			String projectDir = projectFilename.substring(0, lastFilesep);
 
-			// Only the last item lacks a trailing separator, as projectDir does, so only the
-			// file's own folder can match here.
+			// Only the last item lacks a trailing separator, as projectDir does, so the others
+			// are matched with one added.
 			for(int i=0; i<m_osDirField.getItemCount(); ++i) {
-				if(projectDir.equals(m_osDirField.getItemAt(i))) {
-					return projectDir;
+				if(projectDir.equals(m_osDirField.getItemAt(i)) ||
+					(projectDir + File.separator).equals(m_osDirField.getItemAt(i))) {
+					return (String)m_osDirField.getItemAt(i);
 				}
 			}
 		}

@@ -222,6 +222,14 @@ public class RSCJobsTest
         checkOutIn("SCOTT_WA", n, false, "started", true);
     }
 
+    /** A and B checked in, then both checked out in SCOTT_WA with the comment "started". */
+    private void bothCheckedOut() throws Exception
+    {
+        checkedIn(a, b);
+        checkOutIn("SCOTT_WA", a, false, "started", true);
+        checkOutIn("SCOTT_WA", b, false, "started", true);
+    }
+
     /** The state (N, O, I), lock, notes and label of the version of the project's file that SCOTT_WA holds. */
     private String state(Node n) throws Exception
     {
@@ -260,6 +268,7 @@ public class RSCJobsTest
         return text;
     }
 
+    /** Then, in a repository without workareas, double-clicking the picker's empty list picks nothing. */
     @Test
     public void connectPicksTheWorkareaWithBrowse() throws Exception
     {
@@ -269,27 +278,6 @@ public class RSCJobsTest
         IdeDriver.settle();
         assertTrue(client.isConnected());
         assertTrue(ide.ide.getLog().contains("Connected to Repository: User name: SCOTT Workarea: SCOTT_WA"));
-    }
-
-    /** "user@connect" in the user field, with the password in its own field. */
-    @Test
-    public void connectStringMayFollowTheUserName() throws Exception
-    {
-        if (client.isConnected())
-            client.getAPI().doDisconnect(null);
-        connect("SCOTT@" + db, "tiger", "");
-        IdeDriver.settle();
-        assertTrue(client.isConnected());
-    }
-
-    /** After a list with workareas, a repository without any: double-clicking the empty list picks nothing. */
-    @Test
-    public void emptyWorkareaListHasNoRowToPick() throws Exception
-    {
-        if (client.isConnected())
-            client.getAPI().doDisconnect(null);
-        connect("SCOTT", "tiger", db);
-        IdeDriver.settle();
         client.getAPI().doDisconnect(null);
         String empty = db + "empty";
         RunScript.execute("jdbc:h2:" + empty, "", "", "stubs/repos/seed.sql", StandardCharsets.UTF_8, false);
@@ -311,6 +299,17 @@ public class RSCJobsTest
         IdeDriver.press(d, "Cancel");
         IdeDriver.settle();
         assertFalse(client.isConnected());
+    }
+
+    /** "user@connect" in the user field, with the password in its own field. */
+    @Test
+    public void connectStringMayFollowTheUserName() throws Exception
+    {
+        if (client.isConnected())
+            client.getAPI().doDisconnect(null);
+        connect("SCOTT@" + db, "tiger", "");
+        IdeDriver.settle();
+        assertTrue(client.isConnected());
     }
 
     @Test
@@ -507,28 +506,13 @@ public class RSCJobsTest
         }
     }
 
-    /** Without a status file entry, the repository tells that the unchanged file is versioned: its checkout is undone. */
-    @Test
-    public void unchangedFileWithoutStatusEntryIsNotCheckedIn() throws Exception
-    {
-        connected();
-        checkedOut(a);
-        new File(dir, ".rvi").delete();
-        ide.click("Check In...", a);
-        IdeDriver.press(IdeDriver.dialog(), "OK");
-        IdeDriver.settle();
-        assertEquals("I FALSE first 1.0", state(a));
-    }
-
     /** Selected with B, whose version has a label, unlabeled A is not shown as sharing it, nor given it. */
     @Test
     public void checkInContentsKeepsALabelToItsNode() throws Exception
     {
         connected();
-        checkedIn(a, b);
-        checkOutIn("SCOTT_WA", a, false, "started", true);
-        RID rid = checkOutIn("SCOTT_WA", b, false, "started", true);
-        sql("UPDATE rsc_versions SET label = ? WHERE irid = ? AND state = 'O'", "2.0", rid.getIRID().longValue());
+        bothCheckedOut();
+        sql("UPDATE rsc_versions SET label = ? WHERE state = 'O' AND irid = (SELECT MAX(irid) FROM rsc_objects WHERE name = ?)", "2.0", "B.java");
         sql("UPDATE i$sdd_repos_policies SET value = ? WHERE name = ?", "FALSE", "automatic_vlabel");
         try {
             ide.click("Check In Contents...", ide.project);
@@ -604,9 +588,7 @@ public class RSCJobsTest
     public void listCheckoutsChecksInAndUndoes() throws Exception
     {
         connected();
-        checkedIn(a, b);
-        checkOutIn("SCOTT_WA", a, false, "started", true);
-        checkOutIn("SCOTT_WA", b, false, "started", true);
+        bothCheckedOut();
         write(a, "class A { int w; }\n");
         ide.click("List Checkouts...", ide.project);
         JDialog d = IdeDriver.dialog();
@@ -691,6 +673,19 @@ public class RSCJobsTest
         }
         new File(dir, ".rvi").delete();
         assertTrue(ide.contextMenu(ide.node("A.java")).contains("Check In..."));
+    }
+
+    /** Without a status file entry, the repository tells that the unchanged file is versioned: its checkout is undone. */
+    @Test
+    public void unchangedFileWithoutStatusEntryIsNotCheckedIn() throws Exception
+    {
+        connected();
+        checkedOut(a);
+        new File(dir, ".rvi").delete();
+        ide.click("Check In...", a);
+        IdeDriver.press(IdeDriver.dialog(), "OK");
+        IdeDriver.settle();
+        assertEquals("I FALSE first 1.0", state(a));
     }
 
     @Test

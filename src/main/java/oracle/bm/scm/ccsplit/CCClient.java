@@ -6,7 +6,6 @@ import oracle.bm.scm.ccsplit.api.CCClientAPI;
 import oracle.bm.scm.framework.SCMCommandExtension;
 import oracle.bm.scm.framework.SCMException;
 import oracle.bm.scm.framework.splitclient.SCMAPI;
-import oracle.bm.scm.framework.splitclient.SCMSplitUIClient;
 import oracle.bm.scm.framework.splitclient.SCMUI;
 import oracle.bm.scm.framework.splitclient.defaultui.DefaultUIClient;
 import oracle.bm.scm.framework.splitclient.defaultui.SCMDefaultUI;
@@ -29,10 +28,10 @@ public class CCClient extends DefaultUIClient
         return false;
     }
 
-    public CCClientAPI getCCClient()
+    public CCClientAPI getCCClientAPI()
     {
         // The cast needs getAPI to return a CCClientAPI, which is what createAPI builds.
-        return (CCClientAPI)((SCMSplitUIClient) this).getAPI();
+        return (CCClientAPI)getAPI();
     }
 
     public void initCommandExtensions () {
@@ -78,7 +77,7 @@ public class CCClient extends DefaultUIClient
 
             // Runs without waiting, so the graphical ClearCase tool does not block the caller. The
             // filename is quoted by each subclass so paths with spaces stay one argument.
-            getCCClient().runProcess(getExe() + " " + getClearToolCommand(n), false);
+            getCCClientAPI().runProcess(getExe() + " " + getClearToolCommand(n), false);
         }
 
         public abstract String getClearToolCommand(Node n);

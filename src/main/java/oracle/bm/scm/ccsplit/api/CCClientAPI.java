@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.bm.scm.framework.SCMClient;
+import oracle.bm.scm.framework.SCMConsts;
 import oracle.bm.scm.framework.SCMException;
 import oracle.bm.scm.framework.SCMMsgHelper;
 import oracle.bm.scm.framework.splitclient.OperationSuccessListener;
@@ -277,24 +278,25 @@ public class CCClientAPI implements SCMAPI
      * this out by calling cleartool describe, this is expensive, what do we do?
      * we now cache the results of the last getState (30 seconds)
      *
-     * Returns 2 when checked out, 1 when not, and 8 when the state is unknown.
+     * Returns CHECKED_OUT when checked out, CHECKED_IN when not, and UNKNOWN when the state is
+     * unknown.
      */
     public int isCheckedOut(Node n) {
         try {
             CCState s = getState(n);
             if (s == null) {
-                return 8;
+                return SCMConsts.UNKNOWN;
             }
 
-            // Returns 2 only for a versioned element whose last operation was not a checkin.
-            // View-private and unknown objects report 1.
+            // Returns CHECKED_OUT only for a versioned element whose last operation was not a
+            // checkin. View-private and unknown objects report CHECKED_IN.
             return ((s.type == CCS_VERSION || s.type == CCS_DIRECTORY_VERSION) && s.isCheckedOut) ?
-                2 :
-                1;
+                SCMConsts.CHECKED_OUT :
+                SCMConsts.CHECKED_IN;
 
 
         } catch (SCMException scme) {
-            return 8;
+            return SCMConsts.UNKNOWN;
         }
     }
 
@@ -325,15 +327,13 @@ public class CCClientAPI implements SCMAPI
 
         // The "%o" field holds the operation that made the element. Only output containing
         // "checkin" counts as checked in; anything else, including unknown objects, sets the flag.
-        int checkin = result.indexOf("checkin");
-        if (checkin >= 0) {
+        if (result.indexOf("checkin") >= 0) {
             s.isCheckedOut = false;
         } else {
             s.isCheckedOut = true;
         }
 
-        int version = result.indexOf("directory version");
-        if (version >= 0) {
+        if (result.indexOf("directory version") >= 0) {
             s.type = CCS_DIRECTORY_VERSION;
             cacheState(n, s);
             return s;
@@ -341,15 +341,13 @@ public class CCClientAPI implements SCMAPI
 
         // Must stay after the "directory version" test, since "version" is a substring of it and
         // would classify directories as plain versions.
-        version = result.indexOf("version");
-        if (version >= 0) {
+        if (result.indexOf("version") >= 0) {
             s.type = CCS_VERSION;
             cacheState(n, s);
             return s;
         }
 
-        version = result.indexOf("view private object");
-        if (version >= 0) {
+        if (result.indexOf("view private object") >= 0) {
             s.type = CCS_VIEW_PRIVATE;
             cacheState(n, s);
             return s;
@@ -367,7 +365,7 @@ public class CCClientAPI implements SCMAPI
      */
     private void cacheState(final Node n, final CCState state) {
         m_stateCache.put(n, state);
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(CACHE_TIMEOUT);
@@ -375,9 +373,7 @@ public class CCClientAPI implements SCMAPI
 
                 m_stateCache.remove(n, state);
             }
-        });
-
-        t.start();
+        }).start();
     }
 
     class CCState {

@@ -202,8 +202,7 @@ public class CustomJTree
       // Children that are not JMutableTreeNode are skipped, along with their subtrees.
       if(generic instanceof JMutableTreeNode)
       {
-        JMutableTreeNode node = (JMutableTreeNode)generic;
-        selectDescendants(node, isSelected);
+        selectDescendants((JMutableTreeNode)generic, isSelected);
       }
     }
   }
@@ -221,9 +220,7 @@ public class CustomJTree
     if (!(lastPathComp instanceof JMutableTreeNode))
       return;
 
-    JMutableTreeNode changedNode = (JMutableTreeNode)lastPathComp ;
-
-    updateNodes(changedNode);
+    updateNodes((JMutableTreeNode)lastPathComp);
   }
 
   /**
@@ -352,12 +349,10 @@ public class CustomJTree
   {
     // A null path throws NullPointerException. Null is returned for other node types and for nodes
     // without data.
-    Object genericPath = treePath.getLastPathComponent();
-    if(genericPath instanceof JMutableTreeNode)
+    Object lastPathComp = treePath.getLastPathComponent();
+    if(lastPathComp instanceof JMutableTreeNode)
     {
-      JMutableTreeNode currentNode = (JMutableTreeNode)genericPath;
-      JTreeCellData actionData = currentNode.getModel();
-      return actionData;
+      return ((JMutableTreeNode)lastPathComp).getModel();
     }
     return null;
     
@@ -365,9 +360,8 @@ public class CustomJTree
 
   public JTreeCellData getLeadSelectionData()
   {
-    TreePath currentSelectionPath = this.getLeadSelectionPath();
     // With no lead selection the path is null and this throws NullPointerException.
-    return getLastPathComponentData(currentSelectionPath);
+    return getLastPathComponentData(getLeadSelectionPath());
   }
 
   public void expandAllRows()

@@ -115,8 +115,7 @@ public class JMutableTreeNode
       {
         // The sort above already required every child to be a JMutableTreeNode, so this cast
         // holds.
-        Object next = iter.next();
-        ((JMutableTreeNode) next).sortChildren(recursionLevel);
+        ((JMutableTreeNode) iter.next()).sortChildren(recursionLevel);
       }
     }
   }

@@ -41,8 +41,7 @@ public class JTreeCellRenderer
     if (treeCellData == null)
       return this;
     
-    boolean hasCheckBox = treeCellData.getHasCheckBox();
-    if (hasCheckBox) 
+    if (treeCellData.getHasCheckBox()) 
     {
       // A disabled tree greys out both parts, whatever the cell's flags say.
       if (tree.isEnabled() == false)

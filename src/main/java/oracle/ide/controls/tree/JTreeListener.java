@@ -122,8 +122,7 @@ public class JTreeListener
       tree, node, tree.isRowSelected(row), tree.isExpanded(row), node.isLeaf(), row, false);
     if (bounds == null || !(c instanceof JLabeledCheckBox))
       return -1;
-    JLabeledCheckBox lcb = (JLabeledCheckBox)c;
-    int width = lcb.checkBoxWidth;
+    int width = ((JLabeledCheckBox)c).checkBoxWidth;
     int offset = x - bounds.x;
     if (offset < 0 || offset >= width)
       return -1;

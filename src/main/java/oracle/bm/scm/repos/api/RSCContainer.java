@@ -92,7 +92,7 @@ class RSCContainer
       }
       catch (NumberFormatException e)
       {
-         throw new RSCException(Res.format(30, filename));
+         throw new RSCException(Res.format(Res.API_READ_FILE, filename));
       }
    }
    
@@ -129,7 +129,7 @@ class RSCContainer
       }
       catch (NumberFormatException ex)
       {
-         throw new RSCException(Res.format(30, filename));
+         throw new RSCException(Res.format(Res.API_READ_FILE, filename));
       }
    }
 
@@ -267,11 +267,11 @@ class RSCContainer
       }
       catch (FileNotFoundException fn)
       {
-         throw new RSCException(Res.format(27, node.getFilename()));
+         throw new RSCException(Res.format(Res.API_FAIL_FILE, node.getFilename()));
       }
       catch (IOException io)
       {
-         throw new RSCException(Res.format(29, node.getFilename()));
+         throw new RSCException(Res.format(Res.API_READ, node.getFilename()));
       }
       finally
       {
@@ -374,7 +374,7 @@ class RSCContainer
               { 
                  dSrv.downloadFile(fInfo.getName(), con);
                  SCMMsgHelper.writeMsg(
-                    MessageFormat.format(Res.getString(53), fInfo.getName()));
+                    MessageFormat.format(Res.getString(Res.API_RESYNC_NEW), fInfo.getName()));
               }
               // Only add the new files if the parent is OK. (Otherwise this could be a bug!).
               if ((!bBC4J) && (!fPar.isNewFile()))
@@ -419,7 +419,7 @@ class RSCContainer
         if (bBC4J && ((rmFiles != null) || bNew))
         {   
            IdeEnvironment.getInstance().messageBox(Res.format(
-                                                   12, node.getFilename()), 
+                                                   Res.API_BC4J_PROJECT, node.getFilename()), 
                                                    3, 
                                                    1);
         }

@@ -202,58 +202,58 @@ class RSCFileService implements RSCReposConsts{
                 con.getActiveWorkArea().getId().getIRID());
             
             if (!acRght.canSelect()){
-                msg = Res.getString(60);
+                msg = Res.getString(Res.API_ACC_RIGHT_SELECT);
             } 
             
             if (!acRght.canCompile()){
                 if (msg != null){
-                    msg += ", " + Res.getString(61);
+                    msg += ", " + Res.getString(Res.API_ACC_RIGHT_REFREASH);
                 } else {
-                    msg = Res.getString(61); 
+                    msg = Res.getString(Res.API_ACC_RIGHT_REFREASH); 
                 }
             }      
             
             if (!acRght.canDelete()){
                 if (msg != null){
-                    msg += ", " + Res.getString(62);
+                    msg += ", " + Res.getString(Res.API_ACC_RIGHT_DELETE);
                 } else {
-                    msg = Res.getString(62);
+                    msg = Res.getString(Res.API_ACC_RIGHT_DELETE);
                 }
             }  
             
             if (!acRght.canInsert()) {
                 if (msg != null){
-                    msg += ", " + Res.getString(63);
+                    msg += ", " + Res.getString(Res.API_ACC_RIGHT_INSERT);
                 } else {
-                    msg = Res.getString(63);
+                    msg = Res.getString(Res.API_ACC_RIGHT_INSERT);
                 }
             }    
             
             if (!acRght.canUpdate()) {
                 if (msg != null){
-                    msg += ", " + Res.getString(64);
+                    msg += ", " + Res.getString(Res.API_ACC_RIGHT_UPDATE);
                 } else {
-                    msg = Res.getString(64);   
+                    msg = Res.getString(Res.API_ACC_RIGHT_UPDATE);   
                 }
             }
             
             if (!acRght.canVersion()) {
                 if (msg != null){
-                    msg += ", " + Res.getString(65); 
+                    msg += ", " + Res.getString(Res.API_ACC_RIGHT_VERSION); 
                 } else {
-                    msg = Res.getString(65);
+                    msg = Res.getString(Res.API_ACC_RIGHT_VERSION);
                 }
             }
             
             if (msg != null) {
-                IdeEnvironment.getInstance().messageBox(Res.getString(59) +
+                IdeEnvironment.getInstance().messageBox(Res.getString(Res.API_ACC_PRIVILEGE) +
                     '\n' + msg,
                     3,
                     1);
-                SCMMsgHelper.writeMsg(Res.getString(59) + msg);
+                SCMMsgHelper.writeMsg(Res.getString(Res.API_ACC_PRIVILEGE) + msg);
             }
         } catch (ReposServiceException ex) {
-            throw new RSCException(Res.getString(58), ex);
+            throw new RSCException(Res.getString(Res.API_ACC_RIGHTS), ex);
         }
     }
     
@@ -326,7 +326,7 @@ class RSCFileService implements RSCReposConsts{
                 m_bTrsOpn = true;
                
             } catch (ReposServiceException ex) {
-                throw new RSCException(Res.getString(14), ex);
+                throw new RSCException(Res.getString(Res.API_START_REPOS_TRANS), ex);
             }
         }
     }
@@ -346,9 +346,9 @@ class RSCFileService implements RSCReposConsts{
                     m_bTrsOpn = false;
                     con.abortActivity();
                 } catch (ReposServiceException ee){
-                    throw new RSCException(Res.getString(15), ee);
+                    throw new RSCException(Res.getString(Res.API_COMMIT_CH_REPOS), ee);
                 }
-                throw new RSCException(Res.getString(15), ex) ;
+                throw new RSCException(Res.getString(Res.API_COMMIT_CH_REPOS), ex) ;
             }            
         }
     }
@@ -376,7 +376,7 @@ class RSCFileService implements RSCReposConsts{
                 m_FS = new FileService(con);
             }   
         } catch (FileServiceException ex) {
-            throw new RSCException(Res.getString(16), ex);
+            throw new RSCException(Res.getString(Res.API_FILE_SRV), ex);
         }
         return m_FS;
     }
@@ -450,7 +450,7 @@ class RSCFileService implements RSCReposConsts{
         } catch (ReposServiceException ex) {
             throw new RSCException(((CWException)ex).getMessage(), ex);
         } catch (Exception ex) {
-           throw new RSCException(Res.format(35,reposFile),ex);           
+           throw new RSCException(Res.format(Res.API_ID_FILE,reposFile),ex);           
         }
     }
 
@@ -463,10 +463,10 @@ class RSCFileService implements RSCReposConsts{
                           con.getActiveWorkArea().getId().getIRID(),
                           fileIRID, iFlag);
         } catch (FileServiceException fse) {
-            throw new RSCException(Res.getString(17), fse);
+            throw new RSCException(Res.getString(Res.API_DOWN_LOAD_REPOS), fse);
             
         } catch (ReposServiceException se) {
-            throw new RSCException(Res.getString(17), se);
+            throw new RSCException(Res.getString(Res.API_DOWN_LOAD_REPOS), se);
         }
         return vec;
     }
@@ -486,7 +486,7 @@ class RSCFileService implements RSCReposConsts{
             vec = fs.synchronize(strLocPath.substring(0, lPos), reposFolder,
                           strLocPath.substring(lPos + 1, strLocPath.length()), iFlag);
         } catch (FileServiceException fse) {
-            throw new RSCException(Res.getString(17), fse);
+            throw new RSCException(Res.getString(Res.API_DOWN_LOAD_REPOS), fse);
         }
         return vec;
     }
@@ -540,9 +540,9 @@ class RSCFileService implements RSCReposConsts{
                                    workareaIrid,
                                    fileID.getIRID(), iFlags);
         } catch (FileServiceException ex) {
-           throw new RSCException(Res.getString(18), ex);
+           throw new RSCException(Res.getString(Res.API_UP_LOAD_REPOS), ex);
         } catch (ReposServiceException rex) {
-            throw new RSCException(Res.getString(18), rex);
+            throw new RSCException(Res.getString(Res.API_UP_LOAD_REPOS), rex);
         }   
         return upObj;
     }
@@ -562,7 +562,7 @@ class RSCFileService implements RSCReposConsts{
                                    reposFolder,
                                    osPath.substring(lPos + 1, osPath.length()), iFlag);
         } catch (FileServiceException ex) {
-            throw new RSCException(Res.getString(18), ex);
+            throw new RSCException(Res.getString(Res.API_UP_LOAD_REPOS), ex);
         }
         return upObj;    
     }
@@ -681,7 +681,7 @@ class RSCFileService implements RSCReposConsts{
            return stat;  
         } catch (ReposServiceException ex){
             abortTrans(con);
-            throw new RSCException(Res.getString(38), ex);
+            throw new RSCException(Res.getString(Res.API_CI_FAIL), ex);
         } catch (RSCException rsc){
             abortTrans(con);
             throw rsc;
@@ -717,11 +717,11 @@ class RSCFileService implements RSCReposConsts{
             while (alerts.hasMoreElements()) {
                 CWExceptionData aData = (CWExceptionData) alerts.nextElement();
                 if (aData.getCode().equals("CDR-01046")) {
-                   IdeEnvironment.getInstance().messageBox(Res.getString(19), 3, 1);      
+                   IdeEnvironment.getInstance().messageBox(Res.getString(Res.API_ALREADY_CO), 3, 1);      
                    return null;
                 }               
             }
-            throw new RSCException(Res.getString(36), ex);   
+            throw new RSCException(Res.getString(Res.API_CO_FAIL), ex);   
         }
         if (fileID != null) {
             return fileID.getIRID();
@@ -753,7 +753,7 @@ class RSCFileService implements RSCReposConsts{
             return fileID;
         } catch (ReposServiceException ex) {
            abortTrans(con);
-           throw new RSCException(Res.getString(39), ex);
+           throw new RSCException(Res.getString(Res.API_UNCO_FAIL), ex);
         } catch (RSCException rsc) {
            abortTrans(con);
            throw rsc;
@@ -784,7 +784,7 @@ class RSCFileService implements RSCReposConsts{
            }
            cur.close();  
         } catch (ReposServiceException ex) {
-           throw new RSCException(Res.getString(1), ex);  
+           throw new RSCException(Res.getString(Res.FS_GET_CRC_FAILED), ex);  
         } finally {
             try {
                 if (cur != null) {
@@ -794,13 +794,13 @@ class RSCFileService implements RSCReposConsts{
             }
         }
         if (crc == null)  {
-          throw new RSCException(Res.getString(1));
+          throw new RSCException(Res.getString(Res.FS_GET_CRC_FAILED));
         }
         try {
             long crcNo = Long.parseLong(crc);
             return crcNo;  
         } catch (NumberFormatException ne){
-            throw new RSCException(Res.getString(1));
+            throw new RSCException(Res.getString(Res.FS_GET_CRC_FAILED));
         }
     }
       
@@ -933,7 +933,7 @@ class RSCFileService implements RSCReposConsts{
              }
              return brName;
            } catch (ReposServiceException wkEx) {
-             throw new RSCException(Res.getString(23), wkEx);      
+             throw new RSCException(Res.getString(Res.API_FAIL_DEF_BRANCH), wkEx);      
            } 
       }
 
@@ -991,7 +991,7 @@ class RSCFileService implements RSCReposConsts{
     protected String getVersionLabel(Node node, RepositoryConnection con) throws RSCException {
            try {
                if (!userVerLabel(con)){
-                   return Res.getString(0);
+                   return Res.getString(Res.CI_LABEL_VERSION);
                }    
                VersionService vs = con.getVersionService();
                RID fileID = getFileID(node, con);
@@ -999,7 +999,7 @@ class RSCFileService implements RSCReposConsts{
                String strCLabel = vs.getVersionInfo(fileID.getIVID(),"VLABEL");
                return strCLabel;
            } catch (ReposServiceException ex) {
-                throw new RSCException(Res.format(25,  node.getFilename()),
+                throw new RSCException(Res.format(Res.API_FAIL_VERSION_INFO,  node.getFilename()),
                                         ex);
            }
     }
@@ -1026,7 +1026,7 @@ class RSCFileService implements RSCReposConsts{
                 bUser = false;      
             }
         } catch (ReposServiceException ex) {
-            throw new RSCException(Res.getString(24), ex);   
+            throw new RSCException(Res.getString(Res.API_FAIL_VERSION_LABEL), ex);   
         }
         finally {
             try {
@@ -1042,7 +1042,7 @@ class RSCFileService implements RSCReposConsts{
         try {
             return vs.isStrictLockPolicy();
         } catch (ReposServiceException ex) {
-            throw new RSCException(Res.getString(26));
+            throw new RSCException(Res.getString(Res.API_FAIL_AUTO_LOCK));
         }
     }
     
@@ -1081,14 +1081,14 @@ class RSCFileService implements RSCReposConsts{
                 crc = cur.getQueryString("crc");
             }
             if (crc == null) {
-                throw new RSCException(Res.getString(1));
+                throw new RSCException(Res.getString(Res.FS_GET_CRC_FAILED));
             }
             if (!(reposIvid.equals(osId.getIVID())) ||
                 !(crc.equals(Long.toString(curFileCRC)))) {
                 // Need to ask the user since the file on the OS has associated with
                 // another file in repository
                   if (fileModified(node.getFilename(), curFileCRC)) {   
-                      int ans = IdeEnvironment.getInstance().messageBox(Res.format(7, node.getFilename()),
+                      int ans = IdeEnvironment.getInstance().messageBox(Res.format(Res.API_FILEMOD, node.getFilename()),
                                       1, 3);
                       if (ans == 2) {
                         return false;
@@ -1098,7 +1098,7 @@ class RSCFileService implements RSCReposConsts{
                 return false;
             }
         } catch (ReposServiceException ex) {
-           throw new RSCException(Res.getString(1), ex);
+           throw new RSCException(Res.getString(Res.FS_GET_CRC_FAILED), ex);
         }
         finally {
             try {
@@ -1221,7 +1221,7 @@ class RSCFileService implements RSCReposConsts{
                   return true;
               }
         } catch (ReposServiceException ex) {
-            throw new RSCException(Res.getString(20), ex);
+            throw new RSCException(Res.getString(Res.API_FAIL_CI_BRANCH), ex);
         }  
         return stat;
     }      
@@ -1244,7 +1244,7 @@ class RSCFileService implements RSCReposConsts{
             }
             return false;
         } catch (ReposServiceException ex){
-            throw new RSCException(Res.getString(45), ex);  
+            throw new RSCException(Res.getString(Res.API_MERGE_STAT), ex);  
         }   
     }
     
@@ -1329,7 +1329,7 @@ class RSCFileService implements RSCReposConsts{
             fldID = Names.getRIDFromName(reposFolder, con);
             query = "SELECT name, root_flag FROM ci_folders WHERE irid = :IRID";
         } catch (Exception ne) { 
-            throw new RSCException(Res.format(34, reposFolder), ne);
+            throw new RSCException(Res.format(Res.API_ID_FOLDER, reposFolder), ne);
         }
       
         // Find name of the folder by it fldID.
@@ -1380,11 +1380,11 @@ class RSCFileService implements RSCReposConsts{
               vs.checkIn(((FolderInfo)fInfo).m_fldID, null, null);
               commitTrans(con);
               SCMMsgHelper.writeMsg(
-                  MessageFormat.format(Res.getString(48), ((FolderInfo)fInfo).m_name));            
+                  MessageFormat.format(Res.getString(Res.API_FLD_CI_STATUS), ((FolderInfo)fInfo).m_name));            
             } 
         } catch (ReposServiceException se) {
             abortTrans(con);
-            throw new RSCException(Res.getString(22), se); 
+            throw new RSCException(Res.getString(Res.API_FAIL_CI_PARENT), se); 
         } catch (RSCException rse) {
             abortTrans(con);
             throw rse;
@@ -1427,17 +1427,17 @@ class RSCFileService implements RSCReposConsts{
                  }  
                  commitTrans(con);
                  if (ciList == null) {
-                     SCMMsgHelper.writeMsg(Res.format(50,fInfo.m_name));
+                     SCMMsgHelper.writeMsg(Res.format(Res.API_FLD_ADD_STATUS,fInfo.m_name));
                  } else {
                      for (int c = 0; c < ciList.size(); c++){
                          SCMMsgHelper.writeMsg(
-                             Res.format(50,(String)ciList.get(c))); 
+                             Res.format(Res.API_FLD_ADD_STATUS,(String)ciList.get(c))); 
                       }    
                  }    
                        
                } catch (ReposServiceException se) {
                    abortTrans(con);
-                   throw new RSCException(Res.getString(22), se);
+                   throw new RSCException(Res.getString(Res.API_FAIL_CI_PARENT), se);
                } catch (RSCException rse) {
                 abortTrans(con);
                 throw rse;
@@ -1525,7 +1525,7 @@ class RSCFileService implements RSCReposConsts{
             commitTrans(con);
         } catch (ReposServiceException ex){
             abortTrans(con);
-            throw new RSCException(Res.getString(28), ex);
+            throw new RSCException(Res.getString(Res.API_REFRESH_WK), ex);
         }    
     }
 } // end RSCFileService

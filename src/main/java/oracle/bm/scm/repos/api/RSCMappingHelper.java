@@ -81,7 +81,7 @@ class RSCMappingHelper implements RSCMapping
        		 if ( name  != null && name.length() > 0    ) 
        		 pres = true;
         } catch  ( ReposServiceException e) {
-             throw new RSCException( Res.getString(33), e);
+             throw new RSCException( Res.getString(Res.API_FOLDER_MAPPING), e);
         } finally {
         // Close failures are ignored so they cannot replace the result.
         try{ cur.close();} catch(Exception e) {}  
@@ -178,7 +178,7 @@ class RSCMappingHelper implements RSCMapping
                              // area is reported as an error rather than as "not mapped".
                              if (!folderInWk(reposFolder))
 			     {
-			        throw new RSCException( Res.format(32,reposFolder) );
+			        throw new RSCException( Res.format(Res.API_FOLDER_WK,reposFolder) );
 			     }
                              // mapObj is filled only when a match is found. Otherwise it is left
                              // untouched and false is returned.
@@ -191,7 +191,7 @@ class RSCMappingHelper implements RSCMapping
         }
         catch(ReposServiceException ex)
         {
-             throw  new RSCException( Res.getString(33), ex);  
+             throw  new RSCException( Res.getString(Res.API_FOLDER_MAPPING), ex);  
         }
 
         return(stat);
@@ -231,7 +231,7 @@ class RSCMappingHelper implements RSCMapping
 	                           if (!folderInWk(mapFldIDs[f]))
 		                   {
                                       reposFolder =  ReposFolderMapping.getFolderName(mapFldIDs[f],strReposUUID,workAId);
-                                      throw new RSCException( Res.format(32,reposFolder) );
+                                      throw new RSCException( Res.format(Res.API_FOLDER_WK,reposFolder) );
                                    }
                           stat = true;
 			      }
@@ -241,7 +241,7 @@ class RSCMappingHelper implements RSCMapping
          }
          catch(ReposServiceException ex)
          {
-              throw   new RSCException(  Res.getString(33), ex);  
+              throw   new RSCException(  Res.getString(Res.API_FOLDER_MAPPING), ex);  
          }
          return(stat);
      }
@@ -276,7 +276,7 @@ class RSCMappingHelper implements RSCMapping
                   if(nfo.bResult != true)
                   {
                            m_Con.abortTrans();
-                           throw new RSCException(Res.getString(2));
+                           throw new RSCException(Res.getString(Res.MAP_MAPPING_FAILED));
                   }
                   m_Con.endTrans();
          } catch(Exception ex) {

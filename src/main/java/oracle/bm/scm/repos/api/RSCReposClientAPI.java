@@ -164,7 +164,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
             if (rCon.getActiveWorkArea().getId() == null)
             {
                 try { rCon.close(); } catch(ReposServiceException e){}
-                throw new RSCException(Res.format(4, user));
+                throw new RSCException(Res.format(Res.API_WORKAREA_INVALID, user));
             }
 
             setConnection(rCon);
@@ -173,7 +173,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
         {
             if (rCon != null)
                 try { rCon.close(); } catch(ReposServiceException e){}
-            throw new RSCException(Res.getString(3), ex);
+            throw new RSCException(Res.getString(Res.API_CONNECT_FAIL), ex);
         }
     }
 
@@ -247,8 +247,8 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                 final String waOwner = rc.getQueryString("owner");
                 final String waType = rc.getQueryString("kind");
                 String cib = rc.getQueryString("branch");
-                // A null or blank branch is shown as Res.getString(5).
-                final String waCIB = (cib!=null && cib.trim().length()!=0) ? cib : Res.getString(5);
+                // A null or blank branch is shown as Res.getString(Res.API_WA_NO_CIB).
+                final String waCIB = (cib!=null && cib.trim().length()!=0) ? cib : Res.getString(Res.API_WA_NO_CIB);
 
                 l.add(new RSCWorkareaPicker.WorkareaInformation()
                 {
@@ -270,7 +270,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
             // The cursor and any temporary connection are released before the failure is reported.
             try { if (rc != null) rc.close(); } catch(ReposServiceException e){}
             try { if (rcTemp != null) rcTemp.close(); } catch(ReposServiceException e){}
-            throw new RSCException(Res.getString(6), rse);
+            throw new RSCException(Res.getString(Res.API_WA_FAILED), rse);
         }
     }
 
@@ -395,7 +395,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
         // Downloads and reports only when fileRequiresResync says so; returns whether it did.
         if (fileRequiresResync(node, getConnection())){
             downloadFile(node, getConnection());
-            SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(52),
+            SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_RESYNC),
                                               new Object[]
                                               {
                                                  node.getFilename()
@@ -447,7 +447,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
 	// The question is asked before the busy cursor is set. Only answer 4 refreshes the workarea
 	// before re-syncing.
 	int ans = IdeEnvironment.getInstance().messageBox(
-            Res.getString(9), 3,
+            Res.getString(Res.API_REFRESH_WA), 3,
             12);
 
         IdeEnvironment.getInstance().setCursor(-11);
@@ -455,9 +455,9 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
         {
 	  if (ans == 4)
           {
-            SCMMsgHelper.writeMsg(Res.getString(10));
+            SCMMsgHelper.writeMsg(Res.getString(Res.API_START_REFRESH));
             refreshWorkarea(getConnection());
-            SCMMsgHelper.writeMsg(Res.getString(11));
+            SCMMsgHelper.writeMsg(Res.getString(Res.API_END_REFRESH));
           }
 	  stat = reSyncFiles(node, getConnection());
         }
@@ -557,12 +557,12 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                 if(fileModified(node, getConnection()))
                 {
                     int ans = IdeEnvironment.getInstance().messageBox(
-                            Res.format(7, node.getFilename()),
+                            Res.format(Res.API_FILEMOD, node.getFilename()),
                             1,
                             3);
 
                     if (ans == 2)
-                        throw new SCMException(Res.getString(8));
+                        throw new SCMException(Res.getString(Res.API_NO_CO_IF_MODIFIED));
                 }
 
                 // rep_co_no_lock must be set for every node; a missing value fails at
@@ -576,7 +576,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                 if(fileIRID != null)
                 {
                     downloadFile(fileIRID, getConnection(), true, false);
-                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(51),
+                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_CO_STATUS),
                         new Object[] {node.getFilename()}));
                 }
             }
@@ -629,7 +629,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                 // A node that needs a merge is only reported; it is neither checked in nor undone.
                 if(isMergeRequired(node, getConnection()))
                 {
-                  IdeEnvironment.getInstance().messageBox(Res.format(46
+                  IdeEnvironment.getInstance().messageBox(Res.format(Res.API_MERGE_FILE
                                                                      , node.getFilename()), 1,
                                                           1);
 
@@ -643,7 +643,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                         fileID = undoCheckout(node, getConnection());
                         if(fileID != null){
                             downloadFile(fileID.getIRID(), getConnection());
-                            SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(54),
+                            SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_UNCO_STATUS),
                                 new Object[] {node.getFilename()}));
                         }
                     }
@@ -657,7 +657,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                     String comments = (String)o.getNodeOption(node, "ci_no_comments");
                     label = (String)o.getNodeOption(node, "rep_ci_no_ver_label");
                     checkIn(node, fileID, null, getConnection(), comments, label);
-                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(47),
+                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_CI_STATUS),
                         new Object[] {node.getFilename()}));
                     // if hasn't been versioned
                     if(bVer)
@@ -671,7 +671,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                     GID nIVID = checkOut(node,getConnection());
                     fileID.resetIVID(nIVID);
                     fileID = downloadFile(fileID.getIRID(),getConnection(), true,false);
-                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(51),
+                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_CO_STATUS),
                         new Object[] {node.getFilename()}));
                 }
             }
@@ -705,7 +705,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                 RID fileID = undoCheckout(node, getConnection());
                 if(fileID != null){
                     downloadFile(fileID.getIRID(), getConnection(), false, true);
-                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(54),
+                    SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_UNCO_STATUS),
                         new Object[] {node.getFilename()}));
                 }
              }
@@ -763,7 +763,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                     // checkIn's result decides whether the file is downloaded afterwards.
                     dLoad =  checkIn(node, fileID, null, getConnection(), comment, null);
 
-                    SCMMsgHelper.writeMsg(Res.format(49,
+                    SCMMsgHelper.writeMsg(Res.format(Res.API_ADD_STATUS,
                                                      node.getFilename()));
                     // Listeners hear of the add before any keep-checked-out step.
                     notifySuccessListeners(node);
@@ -776,7 +776,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                     {
                         GID nIvid = checkOut(node,getConnection());
                         fileID.resetIVID(nIvid);
-                        SCMMsgHelper.writeMsg(Res.format(51,
+                        SCMMsgHelper.writeMsg(Res.format(Res.API_CO_STATUS,
                                                          node.getFilename()));
                         dLoad = true;
                         bCheckOut = true;
@@ -786,7 +786,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
                         downloadFile(fileID.getIRID(), getConnection(), bCheckOut, false);
                 }
                 else
-                    SCMMsgHelper.writeMsg(Res.format(44,
+                    SCMMsgHelper.writeMsg(Res.format(Res.API_FILE_EXIST,
                                                      node.getFilename()));
                 }
         }
@@ -813,13 +813,13 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
         // connection either way.
         if(versioningEnabled(getConnection()))
         {
-             SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(55)
+             SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_CONN_STATUS)
                                               , new Object[]
                             {getSCMName(), getUsername(), getWorkarea()}));
              checkAccessRights(getConnection());
          }
          else
-             SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(56)
+             SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_CONN_STATUS_NO_VER)
                                               , new Object[]
                            {getSCMName(), getUsername(), getWorkarea()}));
     }
@@ -832,13 +832,13 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
             // in both cases.
             m_rCon.close();
             m_rCon = null;
-            SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(57),
+            SCMMsgHelper.writeMsg(MessageFormat.format(Res.getString(Res.API_DISCONN_STATUS),
                                              new Object[]{getSCMName()}));
 
         }
         catch (ReposServiceException rse)
         {
-            throw new RSCException(Res.getString(41), rse);
+            throw new RSCException(Res.getString(Res.API_DISCONNECT_FAIL), rse);
         }
         finally
         {
@@ -861,7 +861,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
 
     public String getSCMName()
     {
-        return new String(Res.getString(42));
+        return new String(Res.getString(Res.API_REPOSITORY));
     }
 
     /**
@@ -870,7 +870,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
     public RepositoryConnection getConnection() throws RSCException
     {
         if(m_rCon == null)
-            throw new RSCException(Res.getString(43));
+            throw new RSCException(Res.getString(Res.API_NO_CONNECTION));
 
         return m_rCon;
 
@@ -907,7 +907,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
         RepositoryConnection rcon = con.getConnection();
         // check to see the file is mapped
         if (!getMapHlp().isFileMapped(osFile))
-	      throw new RSCException(Res.format(31, osFile));
+	      throw new RSCException(Res.format(Res.API_RESYNC_NEW_FILE, osFile));
 
 
         String reposFile = getReposPath(osFile, rcon);

@@ -80,10 +80,10 @@ public class RSCCheckinNodeUI implements IUIExtension
     {
         m_extensionPanel = new VerticalFlowPanel();
 
-        m_currentCIBLabel = new JLabel(Res.getString(0));
+        m_currentCIBLabel = new JLabel(Res.getString(Res.CI_LABEL_CURRENT_CHECKIN_BRANCH));
         m_extensionPanel.addRow(m_currentCIBLabel);
         
-        m_versionLabelLabel = new JLabel(Res.getString(2));
+        m_versionLabelLabel = new JLabel(Res.getString(Res.CI_LABEL_VERSION_LABEL));
         m_versionLabelField = new JTextField();
         // setText from listSelectionChanged also fires these events, which is why
         // versionLabelUpdated checks m_isUpdateOnSelectionChange.
@@ -288,7 +288,7 @@ public class RSCCheckinNodeUI implements IUIExtension
                 {
                     Node n = (Node)newSelection[0];
                     String defaultBranch = getReposClient().getCurrentCheckinBranch(n);
-                    String lab = MessageFormat.format(Res.getString(0), new Object[] { defaultBranch });
+                    String lab = MessageFormat.format(Res.getString(Res.CI_LABEL_CURRENT_CHECKIN_BRANCH), new Object[] { defaultBranch });
                     m_currentCIBLabel.setText(lab);
                     String displayLabel = (String)getOptions().getNodeOption(n, REP_CI_NO_VER_LABEL);
                     if (displayLabel == null)
@@ -323,11 +323,11 @@ public class RSCCheckinNodeUI implements IUIExtension
                     String msLabel;
                     if (isSame)
                     {
-                        msLabel = MessageFormat.format(Res.getString(0), first);
+                        msLabel = MessageFormat.format(Res.getString(Res.CI_LABEL_CURRENT_CHECKIN_BRANCH), first);
                     }
                     else
                     {
-                        msLabel = MessageFormat.format(Res.getString(0), "");
+                        msLabel = MessageFormat.format(Res.getString(Res.CI_LABEL_CURRENT_CHECKIN_BRANCH), "");
                     }
                     m_currentCIBLabel.setText(msLabel);
                     /* Version Label */

@@ -56,7 +56,7 @@ public class RSCCheckoutNodeUI implements IUIExtension
     public RSCCheckoutNodeUI()
     {
         m_panExtension = new JPanel();
-        m_cbLock = new TriStateCheckBox(Res.getString(5));
+        m_cbLock = new TriStateCheckBox(Res.getString(Res.CO_LOCK));
         m_panExtension.setLayout(new BorderLayout());
         JPanel gridPanel = new JPanel();
         gridPanel.setLayout(new GridLayout(1,1));

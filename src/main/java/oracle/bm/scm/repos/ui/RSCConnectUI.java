@@ -208,7 +208,7 @@ public class RSCConnectUI extends javax.swing.JPanel implements IUIPanel,
         String connectString = c.host;
 
         if (getWorkarea().trim().length() == 0) {
-            throw new SCMException(Res.getString(6));
+            throw new SCMException(Res.getString(Res.CONN_ERR_NO_WORKAREA));
         }
         // put them in the options
         getOptions().setOperationOption(REP_CON_OP_USERNAME,userName);
@@ -226,10 +226,10 @@ public class RSCConnectUI extends javax.swing.JPanel implements IUIPanel,
                  throws SCMException {
         // The exception carries the field to refocus when it is reported.
         if (userName == null || userName.trim().length() == 0)
-            throw new SCMException(Res.getString(7), m_tfUsername);
+            throw new SCMException(Res.getString(Res.CONN_ERR_NO_USERNAME), m_tfUsername);
         
         if (password == null || password.trim().length() == 0)
-            throw new SCMException(Res.getString(8), m_pfPassword);
+            throw new SCMException(Res.getString(Res.CONN_ERR_NO_PASSWORD), m_pfPassword);
     }
 
     //
@@ -347,7 +347,7 @@ public class RSCConnectUI extends javax.swing.JPanel implements IUIPanel,
             // user name or password.
             return c.getWorkareaList(username, password, connect);
         } catch (IllegalStateException illse) {
-            throw new RSCException(Res.getString(9));
+            throw new RSCException(Res.getString(Res.CONN_ERR_NO_CLIENT));
         }
     }
 
@@ -458,24 +458,24 @@ public class RSCConnectUI extends javax.swing.JPanel implements IUIPanel,
                 m_labImageLabel.setIcon(new ImageIcon(url));
             }
 
-            m_labUsername = new javax.swing.JLabel (Res.getString(10));
+            m_labUsername = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_USERNAME));
             m_tfUsername = new javax.swing.JTextField ();
             m_labUsername.setLabelFor(m_tfUsername);
             // The image label also moves focus to the user name field.
             m_labImageLabel.setLabelFor(m_tfUsername);
 
-            m_labPassword = new javax.swing.JLabel (Res.getString(11));
+            m_labPassword = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_PASSWORD));
             m_pfPassword = new javax.swing.JPasswordField ();
             m_labPassword.setLabelFor(m_pfPassword);
 
-            m_labConnect = new javax.swing.JLabel (Res.getString(12));
+            m_labConnect = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_CONNECT_STRING));
             m_tfConnect = new javax.swing.JTextField ();
             m_labConnect.setLabelFor(m_tfConnect);
 
-            m_labWorkarea = new javax.swing.JLabel (Res.getString(13));
+            m_labWorkarea = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_WORKAREA));
             m_tfWorkarea = new javax.swing.JTextField ();
             m_labWorkarea.setLabelFor(m_tfWorkarea);
-            m_butWorkareaList = new javax.swing.JButton (Res.getString(14));
+            m_butWorkareaList = new javax.swing.JButton (Res.getString(Res.CONN_LABEL_BROWSE));
         } catch (ClassNotFoundException cnfe) {
             // T is inferred as RuntimeException here, so the checked ClassNotFoundException is
             // thrown without being declared. The returned type only lets the caller write throw.

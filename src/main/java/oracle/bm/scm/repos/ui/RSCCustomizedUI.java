@@ -82,7 +82,7 @@ public class RSCCustomizedUI extends SCMDefaultUI {
 		conui.setClient(getReposClient());
 		conui.initialize(opt);
 
-		showDialog(conui, Res.getString(15), run);
+		showDialog(conui, Res.getString(Res.CONN_TITLE), run);
 
 	}
 
@@ -112,9 +112,9 @@ public class RSCCustomizedUI extends SCMDefaultUI {
 		disconnLabel.setLineWrap(true);
 		disconnLabel.setWrapStyleWord(true);
 		disconnLabel.setEditable(false);
-		disconnLabel.setText(Res.getString(16));
+		disconnLabel.setText(Res.getString(Res.DISCONN_TEXT));
 		JCheckBox disconnHideInFuture = new JCheckBox();
-		disconnHideInFuture.setText(Res.getString(17));
+		disconnHideInFuture.setText(Res.getString(Res.DISCONN_HIDE_IN_FUTURE));
 		disconnHideInFuture.setSelected(false);
 
 		disconnPanel.setLayout(new BorderLayout());
@@ -129,7 +129,7 @@ public class RSCCustomizedUI extends SCMDefaultUI {
 		int result = JOptionPane.showConfirmDialog(
 				IdeEnvironment.getInstance().getIdeFrame(),
 				disconnPanel,
-				Res.getString(18),
+				Res.getString(Res.DISCONN_TITLE),
 				JOptionPane.YES_NO_OPTION);
 
 		((AddinManager)IdeEnvironment.getInstance()).
@@ -220,7 +220,7 @@ public class RSCCustomizedUI extends SCMDefaultUI {
 			return new RSCMappingObject(
 				m_mappingPanel.getRepositoryFolder(),
 				m_mappingPanel.getOSPath());
-		else throw new RSCException(Res.getString(19));
+		else throw new RSCException(Res.getString(Res.MAPPING_ERR_NO_MAPPING));
 	}
 
 

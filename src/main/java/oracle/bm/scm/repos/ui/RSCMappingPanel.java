@@ -62,17 +62,17 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 		m_hintText.setHighlighter(null);
 		m_hintText.setLineWrap(true);
 		m_hintText.setWrapStyleWord(true);
-		m_hintText.setText(Res.getString(21));
+		m_hintText.setText(Res.getString(Res.MAPPING_HINT));
 		m_hintText.setPreferredSize( new Dimension(400, 100));
-		m_osDirLabel = new JLabel(Res.getString(22));
+		m_osDirLabel = new JLabel(Res.getString(Res.MAPPING_LABEL_OS_PATH));
 		m_hintText.setFont(m_osDirLabel.getFont());
 		m_hintText.setForeground(Color.blue);
 		m_hintText.setBackground(m_osDirLabel.getBackground());
 		m_osDirField = new JComboBox();
-		m_reposFolderLabel = new JLabel(Res.getString(24));
+		m_reposFolderLabel = new JLabel(Res.getString(Res.MAPPING_LABEL_REPOS_FOLDER));
 		m_reposFolderCombo = new JComboBox();
 		m_reposFolderCombo.setEditable(true);
-		m_fileLabel = new JLabel(Res.getString(20));
+		m_fileLabel = new JLabel(Res.getString(Res.MAPPING_FILE_HINT));
 		m_fileLabel.setForeground(Color.blue);
 		m_fileName = new JTextField();
 		m_fileName.setEditable(false);
@@ -224,10 +224,10 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 		FolderChooser fc = new FolderChooser();
 		fc.setSorted(true);
-		fc.setLabelText(Res.getString(25));
+		fc.setLabelText(Res.getString(Res.MAPPING_FC_HINT));
 		fc.setFile(new File(getOSPath()));
 
-		File fileSelected = fc.showDialog(this, Res.getString(26));
+		File fileSelected = fc.showDialog(this, Res.getString(Res.MAPPING_FC_TITLE));
 
 		if( fileSelected != null) {
 			return fileSelected.toString();
@@ -239,7 +239,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 	public boolean displayInDialog(Component parent) {
 
 		RSCMappingDialog d =
-			new RSCMappingDialog(this, parent, Res.getString(27));
+			new RSCMappingDialog(this, parent, Res.getString(Res.MAPPING_TITLE));
 
 		return d.showPanel(this);
 	}
@@ -309,7 +309,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 				if(owner.m_mappingValidator.isFolderMapped(reposFolder)) {
 					IdeEnvironment.getInstance().messageBox(
-						MessageFormat.format(Res.getString(28), reposFolder),
+						MessageFormat.format(Res.getString(Res.MAPPING_ERR_ALREADY_MAPPED), reposFolder),
 						2,
 						1);
 					return false;	//Bail this puppy
@@ -317,7 +317,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 				if(reposFolder == null || reposFolder.trim().length() == 0) {
 					IdeEnvironment.getInstance().messageBox(
-					Res.getString(29),
+					Res.getString(Res.MAPPING_ERR_NO_REPOS_FOLDER),
 						2,
 						1);
 					return false; //Bail this puppy
@@ -329,7 +329,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 				if(owner.m_mappingValidator.pathSubsumeMapping(osPath)) {
 					IdeEnvironment.getInstance().messageBox(
-					Res.getString(32),
+					Res.getString(Res.MAPPING_ERR_SUBSUME),
 						2,
 						1);
 					return false; //Bail this puppy
@@ -337,7 +337,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 				if(osPath == null || osPath.trim().length() == 0) {
 					IdeEnvironment.getInstance().messageBox(
-					Res.getString(30),
+					Res.getString(Res.MAPPING_ERR_NO_OS_PATH),
 						2,
 						1);
 					return false; //Bail this puppy

@@ -886,7 +886,7 @@ class RSCFileService implements RSCReposConsts{
         String reposPath = getReposPath(file,con);
         RID fileRID = null;
         if (reposPath == null || reposPath.length()==0){
-           stat = 512;   
+           stat = NOT_IN_REPOS;   
         } else {
            
            try {
@@ -894,16 +894,16 @@ class RSCFileService implements RSCReposConsts{
            } catch (Exception e) { 
            }
            if (fileRID == null)
-                stat = 512;
+                stat = NOT_IN_REPOS;
            else { 
                 try {           
                     if (!isVersioned(fileRID, con)){
-                       stat = 4;
+                       stat = ADDED;
                     }
                     else if (Names.isCheckedOut(con, fileRID.getIVID())){
-                        stat = 2;
+                        stat = CHECKED_OUT;
                     } else {   
-                        stat = 1;
+                        stat = CHECKED_IN;
                     }    
                 } catch (Exception ex) {
                     throw new RSCException (ex.getMessage());    
@@ -1173,10 +1173,10 @@ class RSCFileService implements RSCReposConsts{
     protected boolean inReposNotVersion(String osFile, RepositoryConnection con) throws RSCException {
         int iChStat = isFileCheckedIn(osFile);
         try {
-            if (iChStat == 4) {
+            if (iChStat == ADDED) {
                 return true;
             }
-            if ((iChStat==1)||(iChStat==2)) {
+            if ((iChStat==CHECKED_IN)||(iChStat==CHECKED_OUT)) {
                return false; 
             }
             String strReposUUID = con.getUID();

@@ -485,7 +485,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
         {
             // Any failure, including not being connected, is reported as status 8 instead of
             // thrown.
-            return 8;
+            return UNKNOWN;
         }
     }
 
@@ -505,7 +505,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
             String osFile = SCMUtil.canonicalPath(node.getUrl().getPath());
             int rviStatus = isFileCheckedIn(osFile);
             // not known as checked in or out locally, ask the repository
-            if ((rviStatus != 1) && (rviStatus != 2))
+            if ((rviStatus != CHECKED_IN) && (rviStatus != CHECKED_OUT))
                 status = inRepository(getConnection(),osFile);
             else
                 status = true;

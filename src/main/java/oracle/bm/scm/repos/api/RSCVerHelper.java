@@ -131,13 +131,13 @@ class RSCVerHelper implements RSCReposConsts
                     if(rviChild.getStatus().compareTo(s_ReposChIn) == 0)
                 
                 {
-                    stat = 1;
+                    stat = CHECKED_IN;
                 }
 
                 else if(rviChild.getStatus().compareTo(s_ReposChOut) == 0)
-                { stat = 2;}
+                { stat = CHECKED_OUT;}
                 else if(rviChild.getStatus().compareTo(s_ReposChUnk) == 0)
-                { stat = 4;}
+                { stat = ADDED;}
 
                 }
 

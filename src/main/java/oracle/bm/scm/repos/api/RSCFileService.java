@@ -536,7 +536,7 @@ class RSCFileService implements RSCReposConsts{
             GID workareaIrid = con.getActiveWorkArea().getId().getIRID();
             fs = this.getFileService(con);  
             m_Ver.flush();
-            upObj = (Vector)fs.synchronize(strReposUUID,
+            upObj = fs.synchronize(strReposUUID,
                                    workareaIrid,
                                    fileID.getIRID(), iFlags);
         } catch (FileServiceException ex) {
@@ -1431,7 +1431,7 @@ class RSCFileService implements RSCReposConsts{
                  } else {
                      for (int c = 0; c < ciList.size(); c++){
                          SCMMsgHelper.writeMsg(
-                             Res.format(Res.API_FLD_ADD_STATUS,(String)ciList.get(c))); 
+                             Res.format(Res.API_FLD_ADD_STATUS,ciList.get(c))); 
                       }    
                  }    
                        

@@ -30,7 +30,6 @@ import oracle.bm.scm.framework.TestNode;
 import oracle.bm.scm.framework.util.FolderChooser;
 import oracle.bm.scm.framework.util.VerticalFlowPanel;
 import oracle.bm.scm.repos.RSCMapping;
-import oracle.jdeveloper.wizard.common.OracleWizardDialog;
 
 public class RSCMappingPanel extends VerticalFlowPanel {
 
@@ -377,10 +376,9 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 		public void help() {
 
-			// The cast assumes this dialog is an OracleWizardDialog; any exception from opening
-			// help is reported, not thrown.
+			// Any exception from opening help is reported, not thrown.
 			try {
-				((OracleWizardDialog)this).ide.gotoHelp(RSCCustomizedUI.FOLDER_MAPPING_HELP);
+				ide.gotoHelp(RSCCustomizedUI.FOLDER_MAPPING_HELP);
 			}
 			catch(Exception ex) {
 				SCMExceptionHandler.getMinimalInstance().reportException(ex);

@@ -30,7 +30,6 @@ import javax.swing.table.TableColumn;
 import oracle.bm.scm.framework.SCMDialog;
 import oracle.bm.scm.framework.SCMDialogPanel;
 import oracle.bm.scm.framework.SCMExceptionHandler;
-import oracle.jdeveloper.wizard.common.OracleWizardDialog;
 
 /**
  * Dialog panel that lets the user pick a workarea from a list.
@@ -186,7 +185,7 @@ public class RSCWorkareaPicker
   {
     if (s_dialog != null)
     {
-      ((OracleWizardDialog)s_dialog).getButtonBar ().enableButton ("buttonFinish", b);
+      s_dialog.getButtonBar ().enableButton ("buttonFinish", b);
     }
   }
   

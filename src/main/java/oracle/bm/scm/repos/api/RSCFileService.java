@@ -181,8 +181,7 @@ class RSCFileService implements RSCReposConsts{
      */
     protected boolean versioningEnabled(RepositoryConnection con){
         if (con != null){
-            boolean ver = con.isVersioningSupported();
-            m_bVerEnabled = ver;
+            m_bVerEnabled = con.isVersioningSupported();
         }
         return isReposVersionEnabled() ;
     }    
@@ -602,7 +601,6 @@ class RSCFileService implements RSCReposConsts{
      */
     private Vector uploadFile(String osFile, RepositoryConnection con, int iFlag) throws RSCException {
         String reposFile = getReposFile(con, osFile);
-        RID fileID = null;
         int pos =  reposFile.lastIndexOf(File.separatorChar);
         String reposFolder;
         if (pos > -1) {
@@ -610,8 +608,7 @@ class RSCFileService implements RSCReposConsts{
         } else {
             reposFolder = reposFile;
         }
-        Vector vec = uploadFile(osFile, reposFolder, con, iFlag);
-        return vec;
+        return uploadFile(osFile, reposFolder, con, iFlag);
     }
        
     /**
@@ -696,7 +693,6 @@ class RSCFileService implements RSCReposConsts{
         GID newIVID = null;
         RID fileID;
         try {
-            String reposFile = null;
             fileID = getFileID(node, con);
             startTrans(con);
             VersionService vs = con.getVersionService();
@@ -797,8 +793,7 @@ class RSCFileService implements RSCReposConsts{
           throw new RSCException(Res.getString(Res.FS_GET_CRC_FAILED));
         }
         try {
-            long crcNo = Long.parseLong(crc);
-            return crcNo;  
+            return Long.parseLong(crc);
         } catch (NumberFormatException ne){
             throw new RSCException(Res.getString(Res.FS_GET_CRC_FAILED));
         }
@@ -813,8 +808,7 @@ class RSCFileService implements RSCReposConsts{
         try  {
           fs = this.getFileService(con);
           File file = new File(osPath, fileName);
-          long fileCRC = fs.getFileCRC(file);
-          return fileCRC; 
+          return fs.getFileCRC(file);
         } catch (FileServiceException fse) {
            throw new RSCException(fse.getMessage()); 
         } catch (IOException io) {
@@ -996,8 +990,7 @@ class RSCFileService implements RSCReposConsts{
                VersionService vs = con.getVersionService();
                RID fileID = getFileID(node, con);
                    
-               String strCLabel = vs.getVersionInfo(fileID.getIVID(),"VLABEL");
-               return strCLabel;
+               return vs.getVersionInfo(fileID.getIVID(),"VLABEL");
            } catch (ReposServiceException ex) {
                 throw new RSCException(Res.format(Res.API_FAIL_VERSION_INFO,  node.getFilename()),
                                         ex);

@@ -26,7 +26,6 @@ import oracle.bm.scm.repos.ui.RSCWorkareaPicker;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.ReposServiceException;
-import oracle.repos.services.connection.RepositoryConnectDetails;
 import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.connection.RepositoryCursor;
 
@@ -307,8 +306,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
        RepositoryConnection con = getConnection();
        if(con != null)
        {
-           RepositoryConnectDetails conD = con.getConnectDetails();
-           return conD.getUserName();
+           return con.getConnectDetails().getUserName();
        }
        return null;
     }
@@ -318,8 +316,7 @@ public class RSCReposClientAPI extends RSCFileService implements RSCReposConsts,
        RepositoryConnection con = getConnection();
        if(con != null)
        {
-           RepositoryConnectDetails conD = con.getConnectDetails();
-           return conD.getHostName();
+           return con.getConnectDetails().getHostName();
        }
        return null;
 

@@ -34,8 +34,7 @@ class RSCVerHelper implements RSCReposConsts
     protected RviFile getRVIFile(String osPath)  throws RSCException{
 
         try{
-            RviFile Rvi = new RviFile(osPath+File.separatorChar+s_RVIFile);
-            return(Rvi);
+            return(new RviFile(osPath+File.separatorChar+s_RVIFile));
         } catch (FileNotFoundException ioe) {
             return(null);
         } catch (Exception e) {
@@ -96,8 +95,7 @@ class RSCVerHelper implements RSCReposConsts
             fileInfo = vFile.findEntry(osFile.substring(iPos + 1, osFile.length()));
             if (fileInfo != null)
             {
-                GID gid = new GID(((RviEntry)fileInfo).getIVID());
-                return (gid);
+                return (new GID(((RviEntry)fileInfo).getIVID()));
             }
         }
         finally

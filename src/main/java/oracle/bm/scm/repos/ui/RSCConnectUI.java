@@ -274,8 +274,7 @@ public class RSCConnectUI extends javax.swing.JPanel implements IUIPanel,
     // getPassword
     private String getPassword () {
         // The password field hands out a char array, and it is copied into a String here.
-        char[] cPw = m_pfPassword.getPassword();
-        return new String(cPw);
+        return new String(m_pfPassword.getPassword());
     }
 
     //

@@ -99,8 +99,7 @@ public class RSCListPicker {
 		// Only OK returns a value; cancel or closing the dialog gives null, and OK with nothing
 		// selected also gives null.
 		if( result == JOptionPane.OK_OPTION) {
-			Object sel  = picker.getSelection();
-			return sel;
+			return picker.getSelection();
 		}
 
 		return null;

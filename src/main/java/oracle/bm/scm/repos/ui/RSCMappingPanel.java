@@ -161,9 +161,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 	}
 
 	public String getOSPath() {
-		String s = ((String)m_osDirField.getSelectedItem());
-
-		return s;
+		return (String)m_osDirField.getSelectedItem();
 	}
 
 	public void setOSPath(String path) {
@@ -206,9 +204,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 	public String getRepositoryFolder() {
 		// Reads the editor rather than the selection so text typed into the editable combo counts
 		// even if not committed.
-		String repFolder = (String)m_reposFolderCombo.getEditor().getItem();
-
-		return repFolder;
+		return (String)m_reposFolderCombo.getEditor().getItem();
 	}
 
 	public void setRepositoryFolder(String folderName) {

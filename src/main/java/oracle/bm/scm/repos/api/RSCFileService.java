@@ -712,7 +712,7 @@ class RSCFileService implements RSCReposConsts{
             Enumeration alerts = ((CWException)ex).getAlerts();
             while (alerts.hasMoreElements()) {
                 CWExceptionData aData = (CWExceptionData) alerts.nextElement();
-                if (aData.getCode().equals("CDR-01046")) {
+                if (aData.getCode().equals(s_RCH_IN)) {
                    IdeEnvironment.getInstance().messageBox(Res.getString(Res.API_ALREADY_CO), 3, 1);      
                    return null;
                 }               

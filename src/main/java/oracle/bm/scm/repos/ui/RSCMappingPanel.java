@@ -49,11 +49,11 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 	private Node m_node;
 
 	public RSCMappingPanel() {
-		xxxCreate();
-		xxxLayout();
+		createComponents();
+		layoutComponents();
 	}
 
-	private void xxxCreate() {
+	private void createComponents() {
 
 		m_hintText = new JTextArea();
 		m_hintText.setEditable(false);
@@ -80,7 +80,7 @@ public class RSCMappingPanel extends VerticalFlowPanel {
 
 	}
 
-	private void xxxLayout() {
+	private void layoutComponents() {
 
 		addRow(m_fileLabel);
 		addRow(m_fileName);

@@ -119,11 +119,11 @@ public abstract class SCMExceptionHandler
                 }
             }
 
-            // With the flag on, the box gets an extra line from resource 0, and a result of 4
+            // With the flag on, the box gets an extra line, the EH_MORE_INFO question, and a result of 4
             // opens the detail dialog for the same throwable.
             if (MORE_INFO_ENABLED) {
                 sbMessage.append("\n");
-                sbMessage.append(Res.getString(0));
+                sbMessage.append(Res.getString(Res.EH_MORE_INFO));
                 IdeEnvironment ide = IdeEnvironment.getInstance();
                 int result = ide.messageBox(sbMessage.toString(), 2, 12);
                 if (result == 4)
@@ -185,20 +185,20 @@ public abstract class SCMExceptionHandler
         private void createComponents()
         {
             m_mainPanel = new JPanel();
-            m_topTextOne = new JLabel(Res.getString(1));
-            m_topTextTwo = new JLabel(Res.getString(2));
+            m_topTextOne = new JLabel(Res.getString(Res.EH_EXCEPTIONS_OCCURRED));
+            m_topTextTwo = new JLabel(Res.getString(Res.EH_CONTACT_SUPPORT));
             m_exceptionList = new JList();
             // The model reads m_exceptionDetails directly and fires no change events, so the list
             // must be filled before the model is attached.
             m_exceptionList.setModel(new ExceptionDetailsListModel(this));
-            m_messageLabel = new JLabel(Res.getString(3));
+            m_messageLabel = new JLabel(Res.getString(Res.EH_MESSAGE));
             m_message = new JTextArea();
             m_message.setEditable(false);
-            m_stackTraceLabel = new JLabel(Res.getString(4));
+            m_stackTraceLabel = new JLabel(Res.getString(Res.EH_STACK_TRACE));
             m_stackTrace = new JTextArea();
             m_stackTrace.setEditable(false);
             m_okButton = new JButton("OK");
-            m_copyToClipboardButton = new JButton(Res.getString(5));
+            m_copyToClipboardButton = new JButton(Res.getString(Res.EH_COPY_TO_CLIPBOARD));
         }
         
         /**
@@ -306,7 +306,7 @@ public abstract class SCMExceptionHandler
             buildExceptionDetailList(t);
             createComponents();
             layoutComponents();
-            m_dialog = new JDialog(IdeEnvironment.getInstance().getIdeFrame(), Res.getString(6), true);
+            m_dialog = new JDialog(IdeEnvironment.getInstance().getIdeFrame(), Res.getString(Res.EH_ERROR), true);
             m_dialog.getContentPane().setLayout(new BorderLayout());
             m_dialog.getContentPane().add(m_mainPanel, BorderLayout.CENTER);
             m_dialog.pack();

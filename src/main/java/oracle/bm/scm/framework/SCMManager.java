@@ -243,7 +243,7 @@ public class SCMManager implements VersionedAddin,MenuListener,
                              Context context) 
     {
       if(m_client.isConnected()) {
-        item.setCaption(Res.getString(17));
+        item.setCaption(Res.getString(Res.MGR_DISCONNECT));
       } else {
         item.setCaption(SCMManager.this.getConnectMenuName());
       }
@@ -823,7 +823,7 @@ public class SCMManager implements VersionedAddin,MenuListener,
     // Builds the top-level source control menu once, named after the client's SCM.
     MenuManager mm = IdeEnvironment.getInstance().getMenuManager();
 
-    String menuName = MessageFormat.format(Res.getString(18), m_client.getSCMName());
+    String menuName = MessageFormat.format(Res.getString(Res.MGR_SCM_MENU), m_client.getSCMName());
     m_scmCat = mm.createMenuCategory(menuName, "scmMenu");
 
     mm.insertMenuCategory(m_scmCat, 7);
@@ -909,56 +909,56 @@ public class SCMManager implements VersionedAddin,MenuListener,
    * caption below takes no argument.
    */
   private String getAddMenuName() {
-    return MessageFormat.format(Res.getString(7),
+    return MessageFormat.format(Res.getString(Res.MGR_ADD_MENU),
                                         m_client.getSCMName());
   }
 
   private String getCheckinMenuName() {
-    return MessageFormat.format(Res.getString(9), 
+    return MessageFormat.format(Res.getString(Res.MGR_CHECKIN_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getCheckoutMenuName() {
-    return MessageFormat.format(Res.getString(11), 
+    return MessageFormat.format(Res.getString(Res.MGR_CHECKOUT_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getUndoCheckMenuName() {
-    return Res.getString(13);
+    return Res.getString(Res.MGR_UNDOCHECK_MENU);
   }
 
   private String getReposContextMenuName() {
-    return MessageFormat.format(Res.getString(18), 
+    return MessageFormat.format(Res.getString(Res.MGR_SCM_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getAddContentsMenuName() {
-    return MessageFormat.format(Res.getString(8), 
+    return MessageFormat.format(Res.getString(Res.MGR_ADD_CONTENTS_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getCheckinContentsMenuName() {
-    return MessageFormat.format(Res.getString(10), 
+    return MessageFormat.format(Res.getString(Res.MGR_CHECKIN_CONTENTS_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getCheckoutContentsMenuName() {
-    return MessageFormat.format(Res.getString(12), 
+    return MessageFormat.format(Res.getString(Res.MGR_CHECKOUT_CONTENTS_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getUndoCheckContentsMenuName() {
-    return MessageFormat.format(Res.getString(14), 
+    return MessageFormat.format(Res.getString(Res.MGR_UNDOCHECK_CONTENTS_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getListCheckoutContentsMenuName() {
-    return MessageFormat.format(Res.getString(15), 
+    return MessageFormat.format(Res.getString(Res.MGR_LISTCO_CONTENTS_MENU), 
                                 m_client.getSCMName());
   }
 
   private String getConnectMenuName() {
-    return MessageFormat.format(Res.getString(16),
+    return MessageFormat.format(Res.getString(Res.MGR_CONNECT_MENU),
                                 m_client.getSCMName());
   }
 

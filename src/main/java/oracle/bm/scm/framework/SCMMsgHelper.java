@@ -18,7 +18,7 @@ public class SCMMsgHelper
     public static void writeMsg(String msg)
     {
         IdeEnvironment ide = IdeEnvironment.getInstance();
-        // Every message is logged with the same second argument, taken from resource 20.
-        ide.logOutput(msg, Res.getString(20));
+        // Every message is logged with the same second argument, the MH_SCM_TAB string.
+        ide.logOutput(msg, Res.getString(Res.MH_SCM_TAB));
     }
 }

@@ -110,18 +110,18 @@ public class SCMWizardDialog extends OnePaneWizardDialog
       this.setLayout(layout);
 
       // Configure each of the buttons
-      buttonCancel.setText(Res.getString(21));
+      buttonCancel.setText(Res.getString(Res.LABEL_BUTTON_CANCEL));
       buttonCancel.addActionListener(this);
       // Clicking the button does not move keyboard focus onto it.
       buttonCancel.setRequestFocusEnabled(false);
       this.add(buttonCancel, "buttonCancel");
 
-      buttonHelp.setText(Res.getString(22));
+      buttonHelp.setText(Res.getString(Res.LABEL_BUTTON_HELP));
       buttonHelp.addActionListener(this);
       buttonHelp.setRequestFocusEnabled(false);
       this.add(buttonHelp, "buttonHelp");
 
-      buttonOK.setText(Res.getString(23));
+      buttonOK.setText(Res.getString(Res.LABEL_BUTTON_OK));
       buttonOK.addActionListener(this);
       buttonOK.setRequestFocusEnabled(false);
       buttonOK.setDefaultCapable(true);
@@ -406,7 +406,7 @@ public class SCMWizardDialog extends OnePaneWizardDialog
       // only by key.
       if ((constraints == null) || !(constraints instanceof String))
       {
-        throw new IllegalArgumentException(Res.getString(24));
+        throw new IllegalArgumentException(Res.getString(Res.ERROR_BAD_CONSTRAINT));
       }
       // Zero margins leave the width entirely to figureSizes.
       if (comp instanceof JButton)

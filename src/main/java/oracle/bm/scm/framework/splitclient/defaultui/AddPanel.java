@@ -20,9 +20,9 @@ final class AddPanel extends NodeListPanelWithComments implements IAddUI {
 
 	public AddPanel(SCMUI baseUI) {
 		super(baseUI);
-		setNoValidNodesMessage(Res.getString(5));
-		m_cbKeepCO = new TriStateCheckBox(Res.getString(2));
-		m_cbKeepCO.setToolTipText(Res.getString(3));
+		setNoValidNodesMessage(Res.getString(Res.ADD_NO_VALID_NODES));
+		m_cbKeepCO = new TriStateCheckBox(Res.getString(Res.ADD_KEEPCO));
+		m_cbKeepCO.setToolTipText(Res.getString(Res.ADD_KEEPCO_TOOLTIP));
 		// The option is stored per node under ADD_NO_KEEPCO and defaults to TRUE.
 		m_tsosKeepCO = new TriStateOptionSupport(new HiddenTriStateSupport(), ADD_NO_KEEPCO, DEFAULT_KEEPCO_VALUE,
 				m_cbKeepCO);
@@ -31,7 +31,7 @@ final class AddPanel extends NodeListPanelWithComments implements IAddUI {
 	}
 
 	protected String getNodeListLabelText() {
-		return Res.getString(4);
+		return Res.getString(Res.ADD_NODE_LIST_TEXT);
 	}
 
 	/**

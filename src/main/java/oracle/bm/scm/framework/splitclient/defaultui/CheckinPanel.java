@@ -27,14 +27,14 @@ final class CheckinPanel extends NodeListPanelWithComments implements ICheckinUI
 
 	public CheckinPanel(SCMUI baseUI) {
 		super(baseUI);
-		setNoValidNodesMessage(Res.getString(12));
-		m_cbOriginalComments = new TriStateCheckBox(Res.getString(8));
+		setNoValidNodesMessage(Res.getString(Res.CI_NO_VALID_NODES));
+		m_cbOriginalComments = new TriStateCheckBox(Res.getString(Res.CI_ORIGINAL_COMMENTS));
 		m_tsosOriginalComments = new TriStateOptionSupport(new HiddenTriStateSupport(), CI_NO_ORIGINAL_COMMENTS,
 				CI_NO_ORIGINAL_COMMENTS_DEFAULT, m_cbOriginalComments);
-		m_cbEvenIfIdentical = new TriStateCheckBox(Res.getString(9));
+		m_cbEvenIfIdentical = new TriStateCheckBox(Res.getString(Res.CI_EVEN_IF_IDENTICAL));
 		m_tsosEvenIfIdentical = new TriStateOptionSupport(new HiddenTriStateSupport(), CI_NO_EVEN_IF_IDENTICAL,
 				CI_NO_EVEN_IF_IDENTICAL_DEFAULT, m_cbEvenIfIdentical);
-		m_cbCheckBackOut = new TriStateCheckBox(Res.getString(10));
+		m_cbCheckBackOut = new TriStateCheckBox(Res.getString(Res.CI_CHECK_BACK_OUT));
 		m_tsosCheckBackOut = new TriStateOptionSupport(new HiddenTriStateSupport(), CI_NO_CHECK_BACK_OUT,
 				CI_NO_CHECK_BACK_OUT_DEFAULT, m_cbCheckBackOut);
 		getNodeOptionsPanel().setLayout(new GridLayout(3, 1));
@@ -59,7 +59,7 @@ final class CheckinPanel extends NodeListPanelWithComments implements ICheckinUI
 	}
 
 	protected String getNodeListLabelText() {
-		return Res.getString(11);
+		return Res.getString(Res.CI_NODE_LIST_TEXT);
 	}
 
 	class HiddenTriStateSupport implements TriStateOptionSupport.Target {

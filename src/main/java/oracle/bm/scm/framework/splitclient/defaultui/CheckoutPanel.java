@@ -15,12 +15,12 @@ final class CheckoutPanel extends NodeListPanelWithComments implements ICheckout
 
 	public CheckoutPanel(SCMUI baseUI) {
 		super(baseUI);
-		setNoValidNodesMessage(Res.getString(17));
+		setNoValidNodesMessage(Res.getString(Res.CO_NO_VALID_NODES));
 		getNodeOptionsPanel().setLayout(new BorderLayout());
 	}
 
 	protected String getNodeListLabelText() {
-		return Res.getString(16);
+		return Res.getString(Res.CO_NODE_LIST_TEXT);
 	}
 
 	void initialize(Options o, Node topNode, boolean isMulti) throws SCMException {

@@ -28,13 +28,13 @@ final class ListCheckoutsPanel extends NodeListPanel {
 
 	public ListCheckoutsPanel(SCMUI baseUI) {
 		super(baseUI);
-		setNoValidNodesMessage(Res.getString(35));
+		setNoValidNodesMessage(Res.getString(Res.LSCO_NO_VALID_NODES));
 		initNodeOptionsUI();
 	}
 
 	private void initNodeOptionsUI() {
 		m_checkinButton = new JButton();
-		m_checkinButton.setText(Res.getString(33));
+		m_checkinButton.setText(Res.getString(Res.LSCO_CI_BUTTON));
 		m_checkinButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
@@ -53,7 +53,7 @@ final class ListCheckoutsPanel extends NodeListPanel {
 		});
 
 		m_uncoButton = new JButton();
-		m_uncoButton.setText(Res.getString(34));
+		m_uncoButton.setText(Res.getString(Res.LSCO_UNCO_BUTTON));
 		m_uncoButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
@@ -132,7 +132,7 @@ final class ListCheckoutsPanel extends NodeListPanel {
 	}
 
 	protected String getNodeListLabelText() {
-		return Res.getString(31);
+		return Res.getString(Res.LSCO_NODE_LIST_TEXT);
 	}
 
 	/**

@@ -289,8 +289,8 @@ class DisplayParentListener implements ActionListener
 
   private String getShowParentLabelFor(Container n)
   {
-    // Resource 24 is formatted with the top node's leaf file name as argument {0}.
-    return MessageFormat.format(Res.getString(24),new Object[]{getTreeModel().getLeafFilename(n)});
+    // NLP_SHOW_PARENT is formatted with the top node's leaf file name as argument {0}.
+    return MessageFormat.format(Res.getString(Res.NLP_SHOW_PARENT),new Object[]{getTreeModel().getLeafFilename(n)});
   }
 
   /**Called whenever the panel is about to be removed.*/
@@ -482,24 +482,25 @@ class DisplayParentListener implements ActionListener
   {
     public void valueChanged(TreeSelectionEvent lse)
     {
-      // The title depends on how many nodes are highlighted. None shows resource 18 and hides the
-      // options. One shows resource 19 with its leaf file name. More than one shows resource 20.
+      // The title depends on how many nodes are highlighted. None shows NLP_NO_SELECTION and hides
+      // the options. One shows NLP_OPTIONS_FOR with its leaf file name. More than one shows
+      // NLP_OPTIONS_FOR_MULTI.
       Object[] sel = getHighlightedNodes();
       if (sel.length==0)
       {
-        setNodeOptionsBorderTitle(Res.getString(18));
+        setNodeOptionsBorderTitle(Res.getString(Res.NLP_NO_SELECTION));
         m_panNodeOptions.setVisible(false);
       }
       else if (sel.length==1)
       {
         m_panNodeOptions.setVisible(true);
-        setNodeOptionsBorderTitle(MessageFormat.format(Res.getString(19),new String[]
+        setNodeOptionsBorderTitle(MessageFormat.format(Res.getString(Res.NLP_OPTIONS_FOR),new String[]
                 {NodeListTreeModel.getLeafFilename((Node) sel[0])}));
       }
       else
       {
         m_panNodeOptions.setVisible(true);
-                setNodeOptionsBorderTitle(Res.getString(20));
+                setNodeOptionsBorderTitle(Res.getString(Res.NLP_OPTIONS_FOR_MULTI));
       }
       m_panNodeBorder.repaint();
     }
@@ -738,8 +739,8 @@ class DisplayParentListener implements ActionListener
             allNodesBuffer.append(((Node)failedDescendants.get(i)).getFilename());
             allNodesBuffer.append("\n");
           }
-          // The failed file names are passed one per line as the argument of resource 21.
-          throw new SCMException(Res.getString(21),new Object[]{allNodesBuffer.toString()});
+          // The failed file names are passed one per line as the argument of NLP_FAILED_TO_VERIFY.
+          throw new SCMException(Res.getString(Res.NLP_FAILED_TO_VERIFY),new Object[]{allNodesBuffer.toString()});
         }
       }
     }

@@ -109,7 +109,7 @@ public NodeListPanelWithComments(SCMUI baseUI)
     m_tpComments = new JTextArea();
     m_tpComments.setRows(3);
     m_spCommentScroll = new JScrollPane(m_tpComments);
-    m_labComments = new JLabel(Res.getString(25));
+    m_labComments = new JLabel(Res.getString(Res.NLPC_COMMENTS));
     m_labComments.setLabelFor(m_spCommentScroll);
 
     getOperationOptionsPanel().setLayout(new BorderLayout());

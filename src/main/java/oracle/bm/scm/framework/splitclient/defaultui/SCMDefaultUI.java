@@ -79,12 +79,12 @@ public class SCMDefaultUI implements SCMUI
     // of the given node.
     if (!multi)
     {
-      title = MessageFormat.format(Res.getString(6),
+      title = MessageFormat.format(Res.getString(Res.CI_TITLE),
                                    new Object[] { getFileName(node) });
     }
     else
     {
-      title = MessageFormat.format(Res.getString(7),
+      title = MessageFormat.format(Res.getString(Res.CI_MULTI_TITLE),
                                    new Object[] { getFileName(node) });
     }
     showDialog(p, title, run);
@@ -127,12 +127,12 @@ public class SCMDefaultUI implements SCMUI
     String title;
     if (!multi)
     {
-      title = MessageFormat.format(Res.getString(13),
+      title = MessageFormat.format(Res.getString(Res.CO_TITLE),
                                    new Object[] { getFileName(node) });
     }
     else
     {
-      title = MessageFormat.format(Res.getString(14),
+      title = MessageFormat.format(Res.getString(Res.CO_MULTI_TITLE),
                                    new Object[] { getFileName(node) });
     }
     showDialog(p, title, run);
@@ -170,12 +170,12 @@ public class SCMDefaultUI implements SCMUI
     String title;
     if (!multi)
     {
-      title = MessageFormat.format(Res.getString(26),
+      title = MessageFormat.format(Res.getString(Res.UNCO_TITLE),
                                    new Object[] { getFileName(node) });
     }
     else
     {
-      title = MessageFormat.format(Res.getString(27),
+      title = MessageFormat.format(Res.getString(Res.UNCO_MULTI_TITLE),
                                    new Object[] { getFileName(node) });
     }
     showDialog(p, title, run);
@@ -225,12 +225,12 @@ public class SCMDefaultUI implements SCMUI
     String title;
     if (!multi)
     {
-      title = MessageFormat.format(Res.getString(0),
+      title = MessageFormat.format(Res.getString(Res.ADD_TITLE),
                                    new Object[] { getFileName(node) });
     }
     else
     {
-      title = MessageFormat.format(Res.getString(1),
+      title = MessageFormat.format(Res.getString(Res.ADD_MULTI_TITLE),
                                    new Object[] { getFileName(node) });
     }
     showDialog(p, title, run);
@@ -267,7 +267,7 @@ public class SCMDefaultUI implements SCMUI
     p.initialize(new Options(), container, true);
 
     String title;
-    title = MessageFormat.format(Res.getString(30),
+    title = MessageFormat.format(Res.getString(Res.LSCO_TITLE),
                                  new Object[] { getFileName(container) });
     // No APIRunner is passed, so finishing this dialog saves the panel's options but runs no
     // operation.
@@ -277,7 +277,7 @@ public class SCMDefaultUI implements SCMUI
     // the list is only displayed, so there is nothing to confirm
     d.setOKButtonVisible(false);
     // relabel the Cancel button, since it only closes the dialog here
-    d.setCancelButtonLabel(Res.getString(36));
+    d.setCancelButtonLabel(Res.getString(Res.LSCO_CLOSE));
     d.showPanel(p);
     p.deinitialize();
   }

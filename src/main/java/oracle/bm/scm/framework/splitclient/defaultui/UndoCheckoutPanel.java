@@ -12,12 +12,12 @@ final class UndoCheckoutPanel extends NodeListPanel implements IUndoCheckoutUI
 {
   public UndoCheckoutPanel(SCMUI baseUI) {
     super(baseUI);
-    setNoValidNodesMessage(Res.getString(29));
+    setNoValidNodesMessage(Res.getString(Res.UNCO_NO_VALID_NODES));
     hideNodeOptionsIfNoExtensions();
   }
 
   protected String getNodeListLabelText() {
-    return(Res.getString(28));
+    return(Res.getString(Res.UNCO_NODE_LIST_TEXT));
   }
 
   /**

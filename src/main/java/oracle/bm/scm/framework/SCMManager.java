@@ -287,9 +287,9 @@ public class SCMManager implements VersionedAddin,MenuListener,
 
       try {
         if(m_client.isConnected() && m_client.isVersioningEnabled()) {
-          // Status 2 or 4 allows check-in. The same pair chooses check-in in createMenus.
+          // Status CHECKED_OUT or ADDED allows check-in. The same pair chooses check-in in createMenus.
           int stVal = m_client.isCheckedOut(n);
-          if (stVal == 2 || stVal == 4) {
+          if (stVal == CHECKED_OUT || stVal == ADDED) {
             bCheckIn = true;
           }
         }
@@ -335,8 +335,8 @@ public class SCMManager implements VersionedAddin,MenuListener,
       if(n == null) n = getCurrentIdeNode();
 
       try {
-        // Only status 1 allows check-out.
-        if(m_client.isConnected() && m_client.isCheckedOut(n) == 1 &&
+        // Only status CHECKED_IN allows check-out.
+        if(m_client.isConnected() && m_client.isCheckedOut(n) == CHECKED_IN &&
            m_client.isVersioningEnabled())
         {
           bCheckOut = true;
@@ -380,8 +380,8 @@ public class SCMManager implements VersionedAddin,MenuListener,
       boolean bCheckOut = false;
       if(n == null) n = getCurrentIdeNode();
       try {
-        // Only status 2 allows undo. Status 4 is left out here, as it is in createMenus.
-        if(m_client.isConnected() && m_client.isCheckedOut(n) == 2 &&
+        // Only status CHECKED_OUT allows undo. ADDED is left out here, as it is in createMenus.
+        if(m_client.isConnected() && m_client.isCheckedOut(n) == CHECKED_OUT &&
            m_client.isVersioningEnabled())
         {
           bCheckOut = true;
@@ -703,14 +703,14 @@ public class SCMManager implements VersionedAddin,MenuListener,
 
           int iChSt = m_client.isCheckedOut(fNode); 
 
-          // Check-in goes with status 2 or 4. Every other status offers check-out.
-          if(iChSt == 2 || iChSt == 4) {
+          // Check-in goes with status CHECKED_OUT or ADDED. Every other status offers check-out.
+          if(iChSt == CHECKED_OUT || iChSt == ADDED) {
             menuItem = menuMgr.createMenuItem(getCheckinMenuName(), getName(), m_checkinHandler);
             menuMgr.insertMenuItem(menuItem, menuRepos, rIndex++);
             
             // Undo checkout is not offered for new files
 
-            if(iChSt != 4) {
+            if(iChSt != ADDED) {
               menuItem = menuMgr.createMenuItem(getUndoCheckMenuName(), getUndoCheckMenuName(), m_undocheckHandler);
               menuMgr.insertMenuItem(menuItem, menuRepos, rIndex++);
             }

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.HashMap;
 
+import oracle.bm.scm.framework.SCMConsts;
 import oracle.bm.scm.framework.SCMException;
 import oracle.bm.scm.framework.splitclient.Options;
 import oracle.bm.scm.framework.splitclient.SCMUI;
@@ -129,12 +130,12 @@ final class CheckinPanel extends NodeListPanelWithComments implements ICheckinUI
 	}
 
 	/**
-	 * Valid only for nodes in source control whose checkout state is 2 or 4.
+	 * Valid only for nodes in source control whose checkout state is CHECKED_OUT or ADDED.
 	 */
 	public boolean isValidNode(Node n) throws SCMException {
 		int coState = getBaseUI().getClient().isCheckedOut(n);
 		return getBaseUI().getClient().isInSourceControl(n)
-				&& (coState == 2 || coState == 4);
+				&& (coState == SCMConsts.CHECKED_OUT || coState == SCMConsts.ADDED);
 	}
 
 	/**

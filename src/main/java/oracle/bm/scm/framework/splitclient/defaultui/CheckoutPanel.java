@@ -4,6 +4,7 @@ import borland.jbuilder.addin.Node;
 
 import java.awt.BorderLayout;
 
+import oracle.bm.scm.framework.SCMConsts;
 import oracle.bm.scm.framework.SCMException;
 import oracle.bm.scm.framework.splitclient.Options;
 import oracle.bm.scm.framework.splitclient.SCMUI;
@@ -32,10 +33,10 @@ final class CheckoutPanel extends NodeListPanelWithComments implements ICheckout
 	}
 
 	/**
-	 * Accepts only nodes in source control whose checkout state is 1.
+	 * Accepts only nodes in source control whose checkout state is CHECKED_IN.
 	 */
 	public boolean isValidNode(Node n) throws SCMException {
 		return (getBaseUI().getClient().isInSourceControl(n) && 
-				getBaseUI().getClient().isCheckedOut(n) == 1);
+				getBaseUI().getClient().isCheckedOut(n) == SCMConsts.CHECKED_IN);
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
+import oracle.bm.scm.framework.SCMConsts;
 import oracle.bm.scm.framework.SCMException;
 import oracle.bm.scm.framework.SCMExceptionHandler;
 import oracle.bm.scm.framework.splitclient.Options;
@@ -18,7 +19,7 @@ import oracle.bm.scm.framework.splitclient.SCMSplitUIClient;
 import oracle.bm.scm.framework.splitclient.SCMUI;
 
 /**
- * Lists nodes in checkout state 2, with buttons that check in or undo the checkout of all
+ * Lists nodes in checkout state CHECKED_OUT, with buttons that check in or undo the checkout of all
  * highlighted nodes at once.
  */
 final class ListCheckoutsPanel extends NodeListPanel {
@@ -136,12 +137,12 @@ final class ListCheckoutsPanel extends NodeListPanel {
 	}
 
 	/**
-	 * Narrower than CheckinPanel, which also accepts checkout state 4.
+	 * Narrower than CheckinPanel, which also accepts checkout state ADDED.
 	 */
 	public boolean isValidNode(Node n) throws SCMException {
 		int coState = getBaseUI().getClient().isCheckedOut(n);
 		return getBaseUI().getClient().isInSourceControl(n)
-				&& (coState == 2);
+				&& (coState == SCMConsts.CHECKED_OUT);
 	}
 
 	private void goBusy(boolean b) {

@@ -2,6 +2,7 @@ package oracle.bm.scm.framework.splitclient.defaultui;
 
 import borland.jbuilder.addin.Node;
 
+import oracle.bm.scm.framework.SCMConsts;
 import oracle.bm.scm.framework.SCMException;
 import oracle.bm.scm.framework.splitclient.SCMUI;
 
@@ -21,10 +22,10 @@ final class UndoCheckoutPanel extends NodeListPanel implements IUndoCheckoutUI
   }
 
   /**
-   * A node qualifies only if it is in source control and isCheckedOut returns 2.
+   * A node qualifies only if it is in source control and isCheckedOut returns CHECKED_OUT.
    */
   public boolean isValidNode(Node n) throws SCMException {
     return(getBaseUI().getClient().isInSourceControl(n) &&
-            (getBaseUI().getClient().isCheckedOut(n) == 2));
+            (getBaseUI().getClient().isCheckedOut(n) == SCMConsts.CHECKED_OUT));
   }
 }

@@ -838,9 +838,9 @@ public class SCMManager implements VersionedAddin,MenuListener,
              miUndoCheckContents, miListCheckoutContents;
     MenuManager mm = IdeEnvironment.getInstance().getMenuManager();
 
-    MenuItem miSep1 = mm.createMenuItem("-", "MainSeparator1", null);
-    MenuItem miSep2 = mm.createMenuItem("-", "MainSeparator2", null);
-    MenuItem miSep3;
+    MenuItem miSepAfterConnect = mm.createMenuItem("-", "MainSeparator1", null);
+    MenuItem miSepBeforeContents = mm.createMenuItem("-", "MainSeparator2", null);
+    MenuItem miSepAfterContents;
 
     // Create items that will be necessary
     miConnect = mm.createMenuItem(getConnectMenuName(), "sccon", m_connectHandler);
@@ -866,7 +866,7 @@ public class SCMManager implements VersionedAddin,MenuListener,
     mm.insertMenuItem(miCheckOut, m_scmCat, x++);
     mm.insertMenuItem(miUndoCheck, m_scmCat, x++);
 
-    mm.insertMenuItem(miSep2, m_scmCat, x++);
+    mm.insertMenuItem(miSepBeforeContents, m_scmCat, x++);
     mm.insertMenuItem(miAddContents, m_scmCat, x++);
     mm.insertMenuItem(miCheckInContents, m_scmCat, x++);
     mm.insertMenuItem(miCheckOutContents, m_scmCat, x++);
@@ -883,15 +883,15 @@ public class SCMManager implements VersionedAddin,MenuListener,
     // The separator appears only if something follows it: the Connect item, extensions, or both.
     if (m_client.isConnectionRequired() || (miExtensions != null && miExtensions.size() > 0)) // Separator before Connect / Extensions
     {
-      miSep3 = mm.createMenuItem("-", "MainSeparator3", null);
-      mm.insertMenuItem(miSep3, m_scmCat, extStart++);
+      miSepAfterContents = mm.createMenuItem("-", "MainSeparator3", null);
+      mm.insertMenuItem(miSepAfterContents, m_scmCat, extStart++);
 
       // Connect and its trailing separator come before the extension items and exist only for
       // clients that need a connection.
       if (m_client.isConnectionRequired()) 
       {
         mm.insertMenuItem(miConnect, m_scmCat, extStart++);
-        mm.insertMenuItem(miSep1, m_scmCat, extStart++);
+        mm.insertMenuItem(miSepAfterConnect, m_scmCat, extStart++);
       }
     }
 

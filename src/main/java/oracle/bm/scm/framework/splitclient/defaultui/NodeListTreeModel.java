@@ -279,12 +279,12 @@ public class NodeListTreeModel extends DefaultTreeModel {
                     // Valid nodes are grouped by canonical parent directory; each key becomes one
                     // folder row.
                     String parDir = getParentDirectory(descNode);
-                    List l1 = (List)dirMap.get(parDir);
-                    if (l1 == null) {
-                        l1 = new ArrayList();
-                        dirMap.put(parDir, l1);
+                    List dirNodes = (List)dirMap.get(parDir);
+                    if (dirNodes == null) {
+                        dirNodes = new ArrayList();
+                        dirMap.put(parDir, dirNodes);
                     }
-                    l1.add(descNode);
+                    dirNodes.add(descNode);
                 }
             }
             // HashMap key order decides folder row order, so it is not stable between builds.

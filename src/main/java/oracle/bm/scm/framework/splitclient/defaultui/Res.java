@@ -41,22 +41,22 @@ class Res
     return text;
   }
   
-  public static String format( int resId, Object param1 )
+  public static String format( int resId, Object arg0 )
   { 
-    return MessageFormat.format( getString( resId ), param1 == null ? nullString : param1 );
+    return MessageFormat.format( getString( resId ), arg0 == null ? nullString : arg0 );
   }
   
-  public static String format( int resId, Object param1, Object param2 )
+  public static String format( int resId, Object arg0, Object arg1 )
   { 
-    return MessageFormat.format( getString( resId ), param1 == null ? nullString : param1,
-                                                     param2 == null ? nullString : param2 );
+    return MessageFormat.format( getString( resId ), arg0 == null ? nullString : arg0,
+                                                     arg1 == null ? nullString : arg1 );
   }
   
-  public static String format( int resId, Object param1, Object param2, Object param3 )
+  public static String format( int resId, Object arg0, Object arg1, Object arg2 )
   { 
-    return MessageFormat.format( getString( resId ), param1 == null ? nullString : param1,
-                                                     param2 == null ? nullString : param2,
-                                                     param3 == null ? nullString : param3 );
+    return MessageFormat.format( getString( resId ), arg0 == null ? nullString : arg0,
+                                                     arg1 == null ? nullString : arg1,
+                                                     arg2 == null ? nullString : arg2 );
   }
   
   /**

@@ -84,14 +84,14 @@ public class TriStateOptionSupport {
     // A node with no stored value counts as the default. Example: stored TRUE plus one unset node
     // with default FALSE gives the mixed state.
     for (int i = 0; i < sel.length; i++) {
-      Boolean lock = (Boolean) getTarget().getOptions()
+      Boolean nodeValue = (Boolean) getTarget().getOptions()
           .getNodeOption((Node) sel[i], getPropertyName());
-      if (lock == null) {
-        lock = getDefaultValue();
+      if (nodeValue == null) {
+        nodeValue = getDefaultValue();
       }
       if (bState == null) {
-        bState = lock;
-      } else if (!bState.equals(lock)) {
+        bState = nodeValue;
+      } else if (!bState.equals(nodeValue)) {
         // One difference is enough for the mixed state, so the loop stops there.
         bDifferent = true;
         break;

@@ -40,7 +40,7 @@ class SCMMenuDispacherThread extends Thread
      */
     synchronized void invokeAsynchronous(Runnable target)
     {
-        ((AddinManager) (Object) IdeEnvironment.getInstance()).goModal(true);
+        ((AddinManager) IdeEnvironment.getInstance()).goModal(true);
         // goModal(true) runs before the target is set; the worker's finally block ends the modal
         // state once the target finishes.
         this.m_target = target;
@@ -93,7 +93,7 @@ class SCMMenuDispacherThread extends Thread
             {
                 // Clears the target and leaves modal mode even when the job failed.
                 this.m_target = null;
-                ((AddinManager) (Object) IdeEnvironment.getInstance()).goModal(false);
+                ((AddinManager) IdeEnvironment.getInstance()).goModal(false);
             }
         }
     }

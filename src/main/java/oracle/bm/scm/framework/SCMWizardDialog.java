@@ -18,7 +18,6 @@ import java.util.Hashtable;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 
 import oracle.jdeveloper.common.OracleButton;
 import oracle.jdeveloper.wizard.common.ButtonPanel;
@@ -35,7 +34,7 @@ public class SCMWizardDialog extends OnePaneWizardDialog
    * Field initializers run after the superclass constructor returns, so the root pane exists when
    * the bar sets its default button. The constructor body then installs the bar.
    */
-  protected CustomizableButtonBar m_buttonBar = new CustomizableButtonBar(this, (OracleWizardDialog) this);
+  protected CustomizableButtonBar m_buttonBar = new CustomizableButtonBar(this, this);
 
   public SCMWizardDialog(Frame parent, String title, boolean modal, Project project)
   {
@@ -47,7 +46,7 @@ public class SCMWizardDialog extends OnePaneWizardDialog
     super(parent, title, modal, project, subDialog);
    
     // Install the customizable button bar.
-    ((OracleWizardDialog) this).setButtonBar(m_buttonBar);
+    this.setButtonBar(m_buttonBar);
   }
 
   public void setOKButtonLabel(String label)
@@ -127,7 +126,7 @@ public class SCMWizardDialog extends OnePaneWizardDialog
       buttonOK.setDefaultCapable(true);
       this.add(buttonOK, "buttonFinish");
 
-      ((JDialog) dlg).getRootPane().setDefaultButton(buttonOK);
+      dlg.getRootPane().setDefaultButton(buttonOK);
       this.setRequestFocusEnabled(false);
     }
 

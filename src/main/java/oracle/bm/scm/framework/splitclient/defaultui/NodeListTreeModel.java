@@ -291,7 +291,7 @@ public class NodeListTreeModel extends DefaultTreeModel {
             Iterator it = dirMap.keySet().iterator();
             while (it.hasNext()) {
                 String dir = (String)it.next();
-                JMutableTreeNode theDir = parent.add(new JTreeCellData(getIconForNode((Node)null), dir, m_isNodeSelectorVisible, TriStateBoolean.TRUE));
+                JMutableTreeNode theDir = parent.add(new JTreeCellData(getIconForNode(null), dir, m_isNodeSelectorVisible, TriStateBoolean.TRUE));
                 List uNodes = (List)dirMap.get(dir);
                 Iterator j = uNodes.iterator();
                 while (j.hasNext()) {

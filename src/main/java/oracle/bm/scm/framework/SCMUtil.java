@@ -46,8 +46,6 @@ public class SCMUtil
    */
   public static boolean isSCMEnabled(Node n)
   {
-	  boolean tstIsContainer = n instanceof Container;
-	  
     // Valid nodes (including projects and workspaces) can be interacted with.
     if (SCMUtil.isNodeValid(n))
     {

@@ -123,8 +123,7 @@ final class ListCheckoutsPanel extends NodeListPanel {
 
 	private Options getDefaultUndoCheckoutOptions(Node[] nodes) {
 		// Undo checkout passes an empty Options, so no node option is set.
-		Options o = new Options();
-		return o;
+		return new Options();
 	}
 
 	// do not allow selection of nodes - use browser selection behavior

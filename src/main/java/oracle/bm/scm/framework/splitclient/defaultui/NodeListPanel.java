@@ -252,7 +252,6 @@ class DisplayParentListener implements ActionListener
   {
     // Expand all nodes in the tree
     int i=0;
-    int size = m_nodeTree.getRowCount();
     ArrayList alPaths = new ArrayList();
     // getRowCount is re-read on each pass because expanding a row inserts its children below it,
     // so nested rows are reached in the same loop.

@@ -405,18 +405,14 @@ public class NodeListTreeModel extends DefaultTreeModel {
 
     // loads the given icon relative to this class
     private Icon loadIcon(String iconFile) {
-        try {
-            // The resource is resolved relative to this class's package. A missing icon yields
-            // null, not an exception.
-            URL url = Class.forName("oracle.bm.scm.framework.splitclient.defaultui.NodeListTreeModel").getResource(iconFile);
-            if (url == null) {
-                // icon resource not found
-                return null;
-            }
-            return new ImageIcon(url);
-        } catch (ClassNotFoundException e) {
-            throw NodeListTreeModel.<RuntimeException>sneakyThrow(e);
+        // The resource is resolved relative to this class's package. A missing icon yields
+        // null, not an exception.
+        URL url = NodeListTreeModel.class.getResource(iconFile);
+        if (url == null) {
+            // icon resource not found
+            return null;
         }
+        return new ImageIcon(url);
     }
 
     private Node[] removeDuplicates(Node[] fullList) {
@@ -427,11 +423,6 @@ public class NodeListTreeModel extends DefaultTreeModel {
             }
         }
         return (Node[])l.toArray(new Node[l.size()]);
-    }
-
-    // rethrows a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }

@@ -448,46 +448,32 @@ public class RSCConnectUI extends javax.swing.JPanel implements IUIPanel,
     // component methods
     //
     private void createComponents () {
-        try {
-            m_labImageLabel = new javax.swing.JLabel ("");
-            // The image is looked up beside this class. If it is missing, the label stays empty
-            // and the layout is unchanged.
-            URL url = Class.forName("oracle.bm.scm.repos.ui.RSCConnectUI").getResource("reposwiz.gif");
-            if (url != null) {
-                m_labImageLabel.setIcon(new ImageIcon(url));
-            }
-
-            m_labUsername = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_USERNAME));
-            m_tfUsername = new javax.swing.JTextField ();
-            m_labUsername.setLabelFor(m_tfUsername);
-            // The image label also moves focus to the user name field.
-            m_labImageLabel.setLabelFor(m_tfUsername);
-
-            m_labPassword = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_PASSWORD));
-            m_pfPassword = new javax.swing.JPasswordField ();
-            m_labPassword.setLabelFor(m_pfPassword);
-
-            m_labConnect = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_CONNECT_STRING));
-            m_tfConnect = new javax.swing.JTextField ();
-            m_labConnect.setLabelFor(m_tfConnect);
-
-            m_labWorkarea = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_WORKAREA));
-            m_tfWorkarea = new javax.swing.JTextField ();
-            m_labWorkarea.setLabelFor(m_tfWorkarea);
-            m_butWorkareaList = new javax.swing.JButton (Res.getString(Res.CONN_LABEL_BROWSE));
-        } catch (ClassNotFoundException cnfe) {
-            // T is inferred as RuntimeException here, so the checked ClassNotFoundException is
-            // thrown without being declared. The returned type only lets the caller write throw.
-            throw RSCConnectUI.<RuntimeException>rethrow(cnfe);
+        m_labImageLabel = new javax.swing.JLabel ("");
+        // The image is looked up beside this class. If it is missing, the label stays empty
+        // and the layout is unchanged.
+        URL url = RSCConnectUI.class.getResource("reposwiz.gif");
+        if (url != null) {
+            m_labImageLabel.setIcon(new ImageIcon(url));
         }
-    }
 
-    //
-    // rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow (Throwable thrown) throws T {
-        // The cast is unchecked, so the original exception object is thrown unchanged.
-        throw (T) thrown;
+        m_labUsername = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_USERNAME));
+        m_tfUsername = new javax.swing.JTextField ();
+        m_labUsername.setLabelFor(m_tfUsername);
+        // The image label also moves focus to the user name field.
+        m_labImageLabel.setLabelFor(m_tfUsername);
+
+        m_labPassword = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_PASSWORD));
+        m_pfPassword = new javax.swing.JPasswordField ();
+        m_labPassword.setLabelFor(m_pfPassword);
+
+        m_labConnect = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_CONNECT_STRING));
+        m_tfConnect = new javax.swing.JTextField ();
+        m_labConnect.setLabelFor(m_tfConnect);
+
+        m_labWorkarea = new javax.swing.JLabel (Res.getString(Res.CONN_LABEL_WORKAREA));
+        m_tfWorkarea = new javax.swing.JTextField ();
+        m_labWorkarea.setLabelFor(m_tfWorkarea);
+        m_butWorkareaList = new javax.swing.JButton (Res.getString(Res.CONN_LABEL_BROWSE));
     }
 
     //
